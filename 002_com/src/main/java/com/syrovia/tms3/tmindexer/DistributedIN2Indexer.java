@@ -1,0 +1,90 @@
+package com.syrovia.tms3.tmindexer;
+
+import java.io.File;
+
+import org.json.JSONArray;
+
+/**
+ * Builds one DistributedIN2IndexAction for each name in the "index.list" JSON array. Each index's
+ * data directory is then indexed one entry at a time.
+ */
+public class DistributedIN2Indexer extends AbstractTMIndexer {
+	public DistributedIN2Indexer() throws TMIndexerException {
+		super();
+		try {
+			JSONProperty prop = new JSONProperty("index.list");
+			JSONArray array = prop.getJSONArray("index.list");
+			for (int i = 0; i < array.length(); i++) {
+				System.out.println("index: " + array.getString(i));
+				actions.add(new DistributedIN2IndexAction(array.getString(i)));
+			}
+
+			Runtime rt = Runtime.getRuntime();
+			long free = rt.freeMemory();
+			System.out.println("free: " + (free / 1024 / 1024) + "MB");
+		} catch (Exception e) {
+			// Any failure while building the actions is rethrown with only its message, including
+			// a missing "index.list".
+			throw new TMIndexerException(e.getMessage());
+		}
+	}
+	
+	public void execute() throws TMIndexerException {
+		System.out.println("DistributedTMIndexer running...");		
+		try {
+			System.out.println("actions size=" + actions.size());
+			for (int i = 0; i < actions.size(); i++) {
+				long indexStart = System.currentTimeMillis();
+				IndexAction ia = actions.get(i);
+				int indexedCount = 0;
+				
+				String dataPath = System.getProperty("data.dir");
+				System.out.println("dataPath=" + dataPath);
+				int speed = 1;
+				
+				// each entry under the index's data directory is prepared and indexed separately
+				File[] list = (new File(dataPath + "/"
+						+ ia.getIndexName())).listFiles();
+				// listFiles returns null when data.dir/indexName is not a readable directory. The
+				// resulting exception reaches the outer catch and aborts all remaining indexes.
+				for (int k = 0; k < list.length; k++) {
+					try {	
+						long start = System.currentTimeMillis();
+						System.out.println("current: " + list[k].getPath());
+						((DistributedIndexer)ia).setCurrentPath(list[k].getPath());
+						ia.prepare();
+						long read = System.currentTimeMillis();
+						System.out.println("read: " + (read - start) + " ms");
+
+						int idxCount = ia.action();
+						indexedCount += idxCount;
+						long end = System.currentTimeMillis();
+						System.out.println("index: " + (end - read) + " ms ("
+								+ indexedCount + ")");
+
+						int elps = (int) ((end - start) / 1000);
+						// speed counts whole seconds of the last entry only. For example, 500
+						// records in 2.9 s gives elps 2 and speed 250; under one second, speed
+						// equals the record count.
+						speed = (elps != 0) ? idxCount / elps : idxCount / 1;
+					} catch (Exception ee) {
+						System.out.println("Error in estimation: "
+								+ ee.getMessage() + ", speed value: " + speed);
+					}
+				}
+
+				long indexEnd = System.currentTimeMillis();
+				System.out.println(ia.getIndexName()
+						+ " has been indexed. Elapsed: "
+						+ (indexEnd - indexStart) + "ms, speed: " + speed + "rec/s\n");
+				
+				// Runs once per index, after all of its entries have been prepared and indexed.
+				ia.closeIndex();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new TMIndexerException(e.getMessage());
+		}
+	}
+
+}
