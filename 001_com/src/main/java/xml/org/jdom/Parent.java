@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
-import xml.org.jdom.filter.Filter;
+import org.jdom.Content;
+import org.jdom.Document;
+import org.jdom.filter.Filter;
 
 /**
  * Common view of a node holding an ordered list of Content children, reached by index, by Content

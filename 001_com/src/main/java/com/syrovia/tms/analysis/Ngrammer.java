@@ -62,6 +62,19 @@ public class Ngrammer
     return stringbuffer.toString();
   }
 
+  /**
+   * Three-character windows of each space-separated token; a token shorter than three
+   * characters is kept whole. "abcd ef" gives "abc bcd ef".
+   */
+  public static String trigram(String s) {
+    StringBuilder stringbuffer = new StringBuilder();
+    for (String token : s.trim().split(" +")) {
+      if (token.length() < 3) stringbuffer.append(token).append(" ");
+      else for (int i = 0; i + 3 <= token.length(); i++) stringbuffer.append(token, i, i + 3).append(" ");
+    }
+    return stringbuffer.toString().trim();
+  }
+
   public static String bigramEx2_old(String s) {
 	  StringBuilder result = new StringBuilder();
 	  String tmp;

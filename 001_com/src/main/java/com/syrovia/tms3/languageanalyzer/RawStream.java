@@ -16,8 +16,6 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Holds a tagged analyzer string plus derived texts and sentences, and round-trips through a
@@ -36,6 +34,7 @@ public class RawStream implements Serializable {
 	private String TaggedString;
 	private int option_;
 	private ArrayList<Sentence> sentenceList = null;
+	private int nextSentenceIndex = 0;
 	
 	public RawStream(String TaggedString) {
 		init(TaggedString);
@@ -91,6 +90,33 @@ public class RawStream implements Serializable {
 	protected void setSentenceList(ArrayList<Sentence> sentList) {
 		sentenceList = sentList;
 	}
+
+	/** Index string (type 2), chunked string (type 4) and complex-noun string (type 32). */
+	public String getIndexString() {
+		return getAnalyzedString(2);
+	}
+
+	public String getChunkedString() {
+		return getAnalyzedString(4);
+	}
+
+	public String getCPLXString() {
+		return getAnalyzedString(32);
+	}
+
+	/**
+	 * Walks the sentences one by one; a stream made from a tagged string alone parses it into
+	 * sentences on the first call.
+	 */
+	public boolean hasNextSentence() {
+		if (sentenceList == null && TaggedString != null)
+			sentenceList = new Sentences(TaggedString).getSentenceList();
+		return sentenceList != null && nextSentenceIndex < sentenceList.size();
+	}
+
+	public Sentence nextSentence() {
+		return hasNextSentence() ? sentenceList.get(nextSentenceIndex++) : null;
+	}
 	
 	public String toString() {
 		return TaggedString;
@@ -101,7 +127,7 @@ public class RawStream implements Serializable {
 		
 		// Returns an empty string on failure; the error is only printed.
 		String retVal = "";
-		sun.misc.BASE64Encoder enc = new sun.misc.BASE64Encoder();
+		java.util.Base64.Encoder enc = java.util.Base64.getMimeEncoder();
 		try {
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		    GZIPOutputStream gos = new GZIPOutputStream(baos);
@@ -112,7 +138,7 @@ public class RawStream implements Serializable {
 		    oos.close();
 		    gos.close();
 		    baos.close();
-		    retVal = enc.encode(baos.toByteArray());
+		    retVal = enc.encodeToString(baos.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("RawStream has been failed to serialize itself.");
@@ -127,10 +153,10 @@ public class RawStream implements Serializable {
 	public static RawStream deserialze(String base64String) {
 		
 		RawStream rs = null;
-		sun.misc.BASE64Decoder dec = new sun.misc.BASE64Decoder();
+		java.util.Base64.Decoder dec = java.util.Base64.getMimeDecoder();
 		try {
 			 if (base64String != null) {
-		        ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(new ByteArrayInputStream(dec.decodeBuffer(base64String)))) {
+		        ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(new ByteArrayInputStream(dec.decode(base64String)))) {
 		        	@Override
 		        	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 		        		// Every class named in the stream, including field and element types, must

@@ -20,7 +20,7 @@ public class Tagger{
 	private static final Pattern numPattern = Pattern.compile("[0-9]+");
 	private static final Pattern ENG = Pattern.compile("([a-zA-Z]|-|_)+");
 
-	private final TreeSet<String> stopwords;
+	private static TreeSet<String> stopwords;
 	private final TreeSet<String> stopchunks;
 	private final UserStopWordPattern PatternStopWordChecker;
 	private final TaggedStringAnalyzer tsAnalyzer;
@@ -29,6 +29,7 @@ public class Tagger{
 	private final boolean UseLEA;
 
 	private static Tagger ref = null;
+	private static HashMap<String, String> Dic = new HashMap<String, String>();
 	
 	/**
 	 * Lazily creates one shared Tagger under the class lock, so resources load on the first call
@@ -38,6 +39,36 @@ public class Tagger{
 		if (ref == null)
 			ref = new Tagger();
 		return ref;
+	}
+
+	/** The shared Tagger; a failure to load its settings is reported as InvalidXMLFile. */
+	public static Tagger getInstance() throws com.syrovia.tms3.exceptions.InvalidXMLFile, java.io.FileNotFoundException {
+		try {
+			return getInstance(null);
+		} catch (java.io.FileNotFoundException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new com.syrovia.tms3.exceptions.InvalidXMLFile(String.valueOf(e));
+		}
+	}
+
+	/** The dictionary path of each loaded language ("KOR" or "LMK", "JPN", "ENG"). */
+	public static HashMap<String, String> getDic() {
+		return Dic;
+	}
+
+	public String getTaggedString(String content, String lang) {
+		return tsAnalyzer.getTaggedString(content, lang);
+	}
+
+	/** The file's content in the given encoding, or null if it can't be read. */
+	public static String load(String filename, String encoding) {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(filename)), encoding);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	
 	private Tagger() throws Exception {
@@ -51,7 +82,7 @@ public class Tagger{
 		
 		fe = FeaturesExtractor.getInstance();
 		
-		HashMap<String, String> Dic = new HashMap<String, String>();
+		Dic = new HashMap<String, String>();
 		
 		String KORDICPATH = resourceManager.strKorDicPath;
 		String ENGDICPATH = resourceManager.strEngDicPath;
@@ -537,7 +568,7 @@ public class Tagger{
 	 * stopword. For example, "a" and "123" are stopwords. Otherwise the lowercased word is looked
 	 * up.
 	 */
-	private boolean isStopword(String stopword) {
+	public static boolean isStopword(String stopword) {
 		if(stopword == null || stopword.length() < 2 || stopword.length()>=128)
 			return true;
 		

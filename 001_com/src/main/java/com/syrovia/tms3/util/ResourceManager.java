@@ -17,9 +17,9 @@ import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.store.RAMDirectory;
 
-import xml.org.jdom.Document;
-import xml.org.jdom.Element;
-import xml.org.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 // resource 데이타 관리 클래스. resource 파일들을 로드해 맵개체로 생성하고 공유.
 public class ResourceManager {
@@ -90,6 +90,13 @@ public class ResourceManager {
 		return resourceManager;
 		
 	}	
+	
+	// Rereads every resource into a new instance (Trend.run); holders of the earlier one keep it.
+	public static synchronized ResourceManager newInstance(){
+		resourceManager = new ResourceManager();
+		resourceManager.load();
+		return resourceManager;
+	}
 	
 	public void load(){
 		// This relative path is resolved against the process working directory.

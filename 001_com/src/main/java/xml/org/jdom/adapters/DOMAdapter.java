@@ -6,8 +6,8 @@ import java.io.InputStream;
 
 import org.w3c.dom.Document;
 
-import xml.org.jdom.DocType;
-import xml.org.jdom.JDOMException;
+import org.jdom.DocType;
+import org.jdom.JDOMException;
 
 /**
  * Returns org.w3c.dom.Document, which is distinct from xml.org.jdom.Document; failures surface as

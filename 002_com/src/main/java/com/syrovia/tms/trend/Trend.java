@@ -19,7 +19,7 @@ import java.util.Queue;
 
 import org.apache.lucene.search.BooleanQuery;
 
-import xml.org.jdom.Element;
+import org.jdom.Element;
 
 /**
  * Scheduled task that builds a trend work index and runs one AnalyzeTask per configured collection

@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import xml.org.jdom.Document;
-import xml.org.jdom.Element;
-import xml.org.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 /**
  * Holds the settings read from the XML file in static fields, which keep their defaults until load

@@ -72,13 +72,17 @@ public class KMeans {
 		System.out.println("finished.... ");
 
 		Set<Set<Topic>> result = new HashSet();
+		HashMap<Integer, Set<Topic>> members = new HashMap<Integer, Set<Topic>>();
 		
 		Iterator<Topic> topicsIter = topicToCluster.keySet().iterator();
 		while(topicsIter.hasNext()) {
 			Topic t = topicsIter.next();
 			
 			System.out.println(t+":"+getCurrentCluster(t));
+			members.computeIfAbsent(getCurrentCluster(t), c -> new HashSet<Topic>()).add(t);
 		}
+		// one set of topics per non-empty cluster
+		result.addAll(members.values());
 
 		return result;
 	}

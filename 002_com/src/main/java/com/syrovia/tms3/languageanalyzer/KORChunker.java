@@ -1,5 +1,7 @@
 package com.syrovia.tms3.languageanalyzer;
 
+import com.syrovia.tms3.languageanalyzer.common.TaggedElement;
+import com.syrovia.tms3.languageanalyzer.common.Term;
 import com.syrovia.tms3.util.ResourceManager;
 import com.syrovia.tms3.util.nounestimate.TextNounEstimation;
 

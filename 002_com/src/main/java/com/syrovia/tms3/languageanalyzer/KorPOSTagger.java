@@ -301,6 +301,8 @@ public class KorPOSTagger {
 			e.printStackTrace();
 		} catch ( InvalidXMLFile e ) {
 			e.printStackTrace();
+		} catch ( Exception e ) {
+			e.printStackTrace();
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.syrovia.tms3.languageanalyzer;
 
+import com.syrovia.tms3.languageanalyzer.common.TaggedElement;
 import com.syrovia.tms3.util.nounestimate.TextNounEstimation;
 
 import java.io.BufferedReader;

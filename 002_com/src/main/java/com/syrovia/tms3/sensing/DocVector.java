@@ -1,6 +1,7 @@
 package com.syrovia.tms3.sensing;
 
 import com.syrovia.tms3.common.Feature;
+import com.syrovia.tms3.common.PairStringDoubleCompByString;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.syrovia.tms3.exceptions.InvalidXMLFile;
 import com.syrovia.tms3.languageanalyzer.RawStream;
 import com.syrovia.tms3.languageanalyzer.Sentence;
 import com.syrovia.tms3.languageanalyzer.Tagger;
-import com.syrovia.tms3.languageanalyzer.Term;
+import com.syrovia.tms3.languageanalyzer.common.Term;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -6,7 +6,7 @@ import com.syrovia.WorkDefine.XmlDataGenerator;
 import java.io.StringReader;
 import java.util.List;
 
-import xml.org.jdom.Element;
+import org.jdom.Element;
 
 /**
  * @brief TMSAnalyzer Data Warrping 하기 위한 Class

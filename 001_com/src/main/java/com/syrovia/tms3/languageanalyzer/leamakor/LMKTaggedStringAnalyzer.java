@@ -20,7 +20,7 @@ import java.util.TreeSet;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-import org.apache.lucene.analysis.PorterStemmer;
+import opennlp.tools.stemmer.PorterStemmer;
 
 public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
 

@@ -20,6 +20,8 @@ public class TrendUtil {
 			return;
 		}
 		TrendConf.load(args[0]);
+		// the stopword file is a setting of ../conf/TMS3Resource.xml, read when the resources load
+		ResourceManager.getInstance().load();
 		
 		if("removeStopword".equals(args[1])) {
 			removeStopwordFromDB();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class GermanTaggerTest {
 	public static void main(String[] args) throws IOException {
-		GermanTagger germanTagger = new GermanTagger("/home/tagger/tms3_test");
+		GermanTagger germanTagger = new GermanTagger(args.length > 0 ? args[0] : "/home/tagger/tms3_test");
 		String content = "Ich bin ein Hochschullehrer. Sie ist ein attraktives Mädchen.";
 		// false requests single nouns, while true would return compounds instead.
 		ArrayList<String> chunk = germanTagger.getChunkStringList(content, false);

@@ -1,5 +1,7 @@
 package com.syrovia.tms3.sensing.db;
 
+import com.syrovia.tms3.tmindexer.TMIndexerConf;
+
 /**
  * Holds the connection settings and passes them to every RisingTopN or SteadyTopN it creates, so
  * callers give only the ranking key.
@@ -61,7 +63,10 @@ public class TopNDBInsert {
 	 * save still runs if the rising save fails.
 	 */
 	public static void main(String[] arg) {
-		TopNDBInsert dbinsert = new TopNDBInsert("203.0.113.10", "system", "<DB_PASSWORD>", "paperdb");
+		// The database is the one that TopN uses: settings of ../conf/tmindexer.conf.
+		TopNDBInsert dbinsert = new TopNDBInsert(TMIndexerConf.getProperty(TMIndexerConf.DB_HOST),
+				TMIndexerConf.getProperty(TMIndexerConf.DB_USERID), TMIndexerConf.getProperty(TMIndexerConf.DB_PASSWORD),
+				TMIndexerConf.getProperty(TMIndexerConf.DB_SID));
 		RisingTopN topn = dbinsert.getRisingTopNInstance("2", "2009", "01", "22", "20090101", "20090631", "20090103");
 		topn.addTerm("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		topn.addTerm("\ufffd\u0775\ufffd\u00fc");

@@ -282,8 +282,9 @@ public class IndexNounEstimation {
 
 		new IndexNounEstimation();
 		
-		// Reads the token index that doIndexTokens writes under the index name plus "_tokens",
-		// field "tokens"; that index must already exist.
+		// doIndexTokens writes the token index under the index name plus "_tokens", field
+		// "tokens", that preEstimateNouns reads.
+		doIndexTokens(indexName, indexFieldName);
 		IndexNounEstimation.preEstimateNouns(indexName + "_tokens", "tokens");
 	}
 	
@@ -298,9 +299,8 @@ public class IndexNounEstimation {
 			
 			analyzer = new WhitespaceAnalyzer();
 			writer_index = new IndexWriter(indexName + "_tokens", analyzer, IndexWriter.MaxFieldLength.UNLIMITED);
-			// A fixed range of document ids, 0 through 19999, is read, and deleted ones are
-			// skipped.
-			nbDocs = 20000;
+			// At most the first 20000 document ids are read, and deleted ones are skipped.
+			nbDocs = Math.min(20000, indexReader_.maxDoc());
 			
 			for (int i = 0; i < nbDocs; i++) {
 				

@@ -1,0 +1,117 @@
+package com.syrovia.taskscheduler;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TreeMap;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.syrovia.tms.trend.Trend;
+import com.syrovia.tms.trend.TrendConf;
+import com.syrovia.tms.trend.util.TrendUtil;
+import com.syrovia.tms3.sensing.SampleIndex;
+
+/**
+ * Plays the scheduler: hands conf/trend.xml to Trend.onCreate, then runs the task as BATCH and
+ * INCREMENTAL, and reads what landed in IN2_TREND.
+ */
+public class TrendTaskTest {
+
+	@BeforeClass
+	public static void sample() throws Exception {
+		SampleIndex.build();
+		SampleIndex.deleteTree(new File("../trend"));
+	}
+
+	static Element conf(String... tagValues) throws Exception {
+		Element root = new SAXBuilder().build(new File("../conf/trend.xml")).getRootElement();
+		for (int i = 0; i < tagValues.length; i += 2) {
+			String[] path = tagValues[i].split("/");
+			Element e = root;
+			for (String p : path)
+				e = e.getChild(p);
+			e.setText(tagValues[i + 1]);
+		}
+		return root;
+	}
+
+	static TreeMap<String, String> rows(String periodType, String period) throws Exception {
+		TreeMap<String, String> rows = new TreeMap<String, String>();
+		try (Connection c = DriverManager.getConnection(TrendConf.SVC_DB_CONNECTION_URL, TrendConf.SVC_DB_CONNECTION_USER,
+				TrendConf.SVC_DB_CONNECTION_PASSWORD)) {
+			ResultSet rs = c.createStatement().executeQuery("SELECT TERM, STEADY, RISING FROM IN2_TREND WHERE TYPE_PERIOD='"
+					+ periodType + "' AND ANALYSIS_PERIOD='" + period + "' AND TYPE_CONTENTS='NEWS'");
+			while (rs.next())
+				rows.put(rs.getString(1), rs.getDouble(2) + "/" + rs.getDouble(3));
+		}
+		return rows;
+	}
+
+	static double rising(String row) {
+		return Double.parseDouble(row.split("/")[1]);
+	}
+
+	@Test
+	public void batchThenIncrementalThenRealTime() throws Exception {
+		TaskRunnable task = new Trend();
+		assertTrue(task.onCreate(conf()));
+		assertTrue(task.run("BATCH"));
+
+		TreeMap<String, String> april = rows("MONTHLY", "202604");
+		System.out.println("MONTHLY 202604 " + april);
+		// steady is the period's own DF; the filtered 무료_쿠폰 never lands
+		assertEquals(8.0, Double.parseDouble(april.get("인공 지능").split("/")[0]), 0);
+		assertEquals(3.0, Double.parseDouble(april.get("반도체 수출").split("/")[0]), 0);
+		assertFalse(april.containsKey("무료 쿠폰"));
+		assertTrue(rising(april.get("인공 지능")) > rising(april.get("반도체 수출")));
+		assertTrue(rising(april.get("반도체 수출")) > rising(april.get("날씨 예보")));
+		System.out.println("QUARTERLY 2026Q1 " + rows("QUARTERLY", "2026Q1"));
+		assertEquals(14.0, Double.parseDouble(rows("QUARTERLY", "2026Q1").get("날씨 예보").split("/")[0]), 0);
+
+		// INCREMENTAL: the last BEFORE_DATE (7) days, dumped again from the source index
+		assertTrue(task.run("INCREMENTAL"));
+		Calendar weekAgo = Calendar.getInstance();
+		weekAgo.add(Calendar.DATE, -7);
+		String month = new SimpleDateFormat("yyyyMM").format(weekAgo.getTime());
+		TreeMap<String, String> recent = rows("MONTHLY", month);
+		System.out.println("MONTHLY " + month + " " + recent);
+		assertEquals(5.0, Double.parseDouble(recent.get("인공 지능").split("/")[0]), 0);
+		assertEquals(2.0, Double.parseDouble(recent.get("반도체 수출").split("/")[0]), 0);
+
+		// REALTIME: 24 hourly windows of the day before START_DATE, over the work index just dumped
+		weekAgo.add(Calendar.DATE, 1);
+		String dayAfter = new SimpleDateFormat("yyyyMMdd").format(weekAgo.getTime());
+		TaskRunnable realtime = new Trend();
+		assertTrue(realtime.onCreate(conf("BATCH/INDEX_DUMP", "false", "BATCH/START_DATE", dayAfter + "0000",
+				"ANALYZER/TREND_METHOD", "com.syrovia.tms.trend.RealTimeTrendAnalyzer",
+				"ANALYZER/TREND_SCORER", "com.syrovia.tms.trend.scorer.RealTimeTrendScorer",
+				"ANALYZER/PERIOD_TASK", "REALTIME")));
+		assertTrue(realtime.run("BATCH"));
+		TreeMap<String, String> hours = rows("REALTIME", "REALTIME");
+		System.out.println("REALTIME " + hours);
+		// steady sums the hours: 2 at 14h and 3 at 22h
+		assertEquals(5.0, Double.parseDouble(hours.get("인공 지능").split("/")[0]), 0);
+		assertEquals(2.0, Double.parseDouble(hours.get("반도체 수출").split("/")[0]), 0);
+	}
+
+	@Test
+	public void trendUtilRemovesStopwordsFromTheTable() throws Exception {
+		TrendConf.load("../conf/trend.xml");
+		try (Connection c = DriverManager.getConnection(TrendConf.SVC_DB_CONNECTION_URL, TrendConf.SVC_DB_CONNECTION_USER,
+				TrendConf.SVC_DB_CONNECTION_PASSWORD)) {
+			c.createStatement().executeUpdate("INSERT INTO IN2_TREND(ID,TYPE_PERIOD,TYPE_CONTENTS,ANALYSIS_PERIOD,TERM) "
+					+ "VALUES(-1,'MONTHLY','NEWS','209901','경우'),(-2,'MONTHLY','NEWS','209901','인공 지능')");
+		}
+		TrendUtil.main(new String[] { "../conf/trend.xml", "removeStopword" });
+		assertEquals("[인공 지능]", rows("MONTHLY", "209901").keySet().toString());
+	}
+}
