@@ -3,5 +3,5 @@
 # Needs the build's classes and libraries (mvn package): BUILD_DIR (default ../target) holds classes/ and lib/.
 cd "$(dirname "$0")" || exit 1
 BUILD_DIR=${BUILD_DIR:-../target}
-exec java -DIN2_HOME=.. -Djava.library.path="$BUILD_DIR/native" \
+exec java -DIN2_HOME="${IN2_HOME:-..}" -Djava.library.path="$BUILD_DIR/native" \
   -cp "$BUILD_DIR/classes:$BUILD_DIR/lib/*" com.syrovia.tms.server.ServerMain "$@"

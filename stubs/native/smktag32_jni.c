@@ -2,10 +2,11 @@
  * Stand-in for the native Korean morphological tagger library "smktag32_jni", loaded by
  * com.syrovia.tms3.languageanalyzer.korean.CSMKTag30_JNI (System.loadLibrary). The real analyzer
  * can't be had; this is a plain tagger: it splits the text into words at white space and each word
- * into runs of one character class, tags the runs by class (hangul NC, latin FW, digits SN, hanja
- * SH, other letters UW, symbols SF/SS/SP/SU/SO), splits a josa (tag j) or a verb ending (tag e) off
- * a hangul run by the josa list josa.txt of the dictionary folder and a built-in ending list, and
- * tags a bound or unit noun listed in nb.txt NB (both lists have built-in defaults).
+ * into runs of one character class, and tags the runs by class: hangul NC, latin FW, digits SN,
+ * hanja SH, other letters UW, symbols SF/SS/SP/SU/SO. From a hangul run it splits a josa (tag j,
+ * by the josa.txt of the dictionary folder) or the ending of a noun verb (tag e, as in 발표+했다);
+ * a run with another verb ending is tagged PV whole, and a bound or unit noun listed in the
+ * folder's nb.txt NB (the lists have built-in defaults).
  * Output, one line a sentence (a sentence ends after a word ending in . ? ! or at a line break):
  *   KOR word[lex/POS:start:end+lex/POS:start:end] word[...] ...
  * with start and end the inclusive UTF-16 offsets in the input, as Sentences parses it.
@@ -16,16 +17,20 @@ static const char *JOSA_BUILTIN[] = { "이", "가", "은", "는", "을", "를", 
 	"와", "과", "도", "만", "까지", "부터", "이나", "나", "처럼", "보다", NULL };
 static const char *NB_BUILTIN[] = { "개", "명", "원", "년", "월", "일", "시", "분", "초", "번", "건", "대", "것", "수", "등", NULL };
 static const char *ENDING_BUILTIN[] = { "했습니다", "합니다", "습니다", "입니다", "됩니다", "했다", "한다", "하다", "된다", "됐다",
-	"되었다", "하였다", "이다", "였다", "었다", "았다", "하는", "하고", "하며", "하여", "해서", "했던", "되는", "되고", "했고",
+	"되었다", "하였다", "이다", "하는", "하고", "하며", "하여", "해서", "했던", "되는", "되고", "했고",
 	"이며", "이고", "있다", "없다", "있는", "없는", NULL };
+/* endings of a verb whose stem is no noun: the whole run is tagged PV */
+static const char *VERB_BUILTIN[] = { "다고", "혔다", "렸다", "졌다", "겠다", "는다", "었다", "았다", "였다", "었고", "았고",
+	"으며", "위해", "통해", "대해", "따라", NULL };
 
-static wordlist josa, nb, endings;
+static wordlist josa, nb, endings, verbs;
 static int loaded = 0, trace = 0;
 
 static void ensure_loaded(const char *dir) {
 	wl_load(&josa, dir, "josa.txt", JOSA_BUILTIN);
 	wl_load(&nb, dir, "nb.txt", NB_BUILTIN);
 	wl_load(&endings, NULL, NULL, ENDING_BUILTIN);
+	wl_load(&verbs, NULL, NULL, VERB_BUILTIN);
 	loaded = 1;
 }
 
@@ -58,6 +63,10 @@ static void hangul_run(jbuf *out, const jchar *s, int a, int b, int prev) {
 	/* a one-syllable josa needs a stem of two, so that 국가 or 회의 stay whole */
 	if (j == 1 && prev < 0 && n - j < 2) j = 0;
 	if (!e && !j) e = longest_suffix(&endings, s + a, n, minrest);
+	if (!e && !j && (wl_find(&verbs, s + a, n) >= 0 || longest_suffix(&verbs, s + a, n, 1) > 0)) {
+		morph(out, s, a, b, "PV");
+		return;
+	}
 	int stem = b - j - e;
 	if (stem > a) morph(out, s, a, stem, wl_find(&nb, s + a, stem - a) >= 0 ? "NB" : "NC");
 	if (j) morph(out, s, stem, b, "j");
@@ -104,7 +113,7 @@ JNIEXPORT jboolean JNICALL Java_com_syrovia_tms3_languageanalyzer_korean_CSMKTag
 }
 
 JNIEXPORT jboolean JNICALL Java_com_syrovia_tms3_languageanalyzer_korean_CSMKTag30_1JNI_unloadDictionary(JNIEnv *env, jobject self) {
-	wl_clear(&josa); wl_clear(&nb); wl_clear(&endings);
+	wl_clear(&josa); wl_clear(&nb); wl_clear(&endings); wl_clear(&verbs);
 	loaded = 0;
 	return JNI_TRUE;
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's logging library class com.syrovia.util.LogUtil (not obtainable).
- * Written from its callers: level constants, log(level, message), getTrace(throwable).
+ * Written from its callers: level constants, log(level, message) (a message of any type, as
+ * ResourceManager logs a map), getTrace(throwable).
  * Writes time, level and message to stdout (ERROR and FATAL to stderr); the level limit is the
  * system property "in2.loglevel" (DEBUG, INFO, STATUS, WARN, ERROR, FATAL; default INFO).
  */
@@ -28,7 +29,7 @@ public class LogUtil {
 		return INFO;
 	}
 
-	public static void log(int level, String message) {
+	public static void log(int level, Object message) {
 		if (level < limit) return;
 		String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS").format(new Date()) + " ["
 				+ NAMES[Math.max(0, Math.min(level, FATAL))] + "] " + Thread.currentThread().getName() + " - " + message;

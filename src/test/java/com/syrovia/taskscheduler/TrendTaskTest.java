@@ -72,8 +72,12 @@ public class TrendTaskTest {
 		assertEquals(8.0, Double.parseDouble(april.get("인공 지능").split("/")[0]), 0);
 		assertEquals(3.0, Double.parseDouble(april.get("반도체 수출").split("/")[0]), 0);
 		assertFalse(april.containsKey("무료 쿠폰"));
-		assertTrue(rising(april.get("인공 지능")) > rising(april.get("반도체 수출")));
-		assertTrue(rising(april.get("반도체 수출")) > rising(april.get("날씨 예보")));
+		// SimilarNounDetector merges the spelling variant ai_반도체 (2) into AI_반도체 (3)
+		assertEquals(5.0, Double.parseDouble(april.get("AI 반도체").split("/")[0]), 0);
+		assertFalse(april.containsKey("ai 반도체"));
+		// rising over the kept columns Jan-Apr: 0,3,5,8 rises; 3,3,3,3 is flat
+		assertEquals(78.0, rising(april.get("인공 지능")), 1e-9);
+		assertEquals(-25.0, rising(april.get("반도체 수출")), 1e-9);
 		System.out.println("QUARTERLY 2026Q1 " + rows("QUARTERLY", "2026Q1"));
 		assertEquals(14.0, Double.parseDouble(rows("QUARTERLY", "2026Q1").get("날씨 예보").split("/")[0]), 0);
 

@@ -27,7 +27,6 @@ public class SimpleSocketAcceptor implements SocketAcceptable, Runnable {
 	private final XmlWorkAdapterWrapper wrapper;
 	private final ServerSocket serverSocket;
 	private final ThreadPoolExecutor pool;
-	private volatile boolean running = false;
 
 	public SimpleSocketAcceptor(String name, int port, int soTimeout, int threadCount, int queueSize,
 			Class<? extends Runnable> workerClass, Class<? extends XmlWorkAdapterWrapper> wrapperClass) throws Exception {
@@ -46,18 +45,18 @@ public class SimpleSocketAcceptor implements SocketAcceptable, Runnable {
 	}
 
 	public void start() {
-		running = true;
 		Thread t = new Thread(this, name + "-acceptor");
 		t.start();
 	}
 
 	public void run() {
-		while (running) {
+		while (true) {
 			Socket socket;
 			try {
 				socket = serverSocket.accept();
 			} catch (IOException e) {
-				if (running) LogUtil.log(LogUtil.ERROR, name + " accept: " + e.getMessage());
+				LogUtil.log(LogUtil.ERROR, name + " accept: " + e.getMessage());
+				if (serverSocket.isClosed()) return;
 				continue;
 			}
 			try {
@@ -82,13 +81,4 @@ public class SimpleSocketAcceptor implements SocketAcceptable, Runnable {
 		}
 	}
 
-	public void close() {
-		running = false;
-		try {
-			serverSocket.close();
-		} catch (IOException e) {
-			// already closed
-		}
-		pool.shutdown();
-	}
 }

@@ -14,7 +14,7 @@ import org.apache.lucene.index.IndexWriter;
  * conf/trend.xml and conf/tmindexer.conf name it): news documents with KEY, DATE (yyyyMMdd), TIME
  * (HHmm), IN2_INTEGRATION_CPLX (one chunk a line) and TMS_RAW_STREAM ("chunk/NN" a line).
  * Jan-Apr 2026: 반도체_수출 in 3 documents a month, 인공_지능 in 0,3,5,8, 날씨_예보 in 6,5,3,0,
- * 무료_쿠폰 (filtered) in 4; a week ago (the first day of the INCREMENTAL window): 반도체_수출 twice
+ * 무료_쿠폰 (filtered) in 4, and in April AI_반도체 in 3 and its variant ai_반도체 in 2; a week ago (the first day of the INCREMENTAL window): 반도체_수출 twice
  * at 09h, 인공_지능 twice at 14h and three times at 22h.
  */
 public class SampleIndex {
@@ -34,6 +34,8 @@ public class SampleIndex {
 				for (int t = 0; t < TERMS.length; t++)
 					if (i < COUNTS[t][m])
 						terms.append(TERMS[t]).append('\n');
+				if (m == 3 && i < 5)
+					terms.append(i < 3 ? "AI_반도체\n" : "ai_반도체\n");
 				String date = String.format("20260%d%02d", m + 1, i + 1);
 				add(w, ++key, date, String.format("%02d30", 9 + i), terms.toString());
 			}

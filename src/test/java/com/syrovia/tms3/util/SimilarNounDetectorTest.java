@@ -37,9 +37,9 @@ public class SimilarNounDetectorTest {
 	}
 
 	@After
-	public void reset() {
-		SimilarNounDetector.setengKorSearcher(null);
-		SimilarNounDetector.setSynonymsDic(new HashMap<String, TreeSet<String>>());
+	public void restoreTheLoadedDictionaries() {
+		SimilarNounDetector.setengKorSearcher(ResourceManager.getInstance().getKorEngSearcher());
+		SimilarNounDetector.setSynonymsDic(ResourceManager.getInstance().getSynonymsWords());
 	}
 
 	@Test

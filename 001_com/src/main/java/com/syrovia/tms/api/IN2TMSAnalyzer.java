@@ -109,4 +109,15 @@ public class IN2TMSAnalyzer extends Runable{
 		}
 	}
 	
+	/** Asks the server to read its dictionaries again; true when it did. */
+	public boolean ReloadResource()
+	{
+		requestData.setFunctionName("ReloadResource");
+		try	{
+			Excute();
+			return responseData.getReturnFlag();
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

@@ -43,6 +43,11 @@ public class IN2TMSProperties extends UTF8Properties {
     public static String m_NEDicPath = null;
     public static String leaNEDicPath = null;
     public static int leaNeThreadCount = 3;
+    /** LEA analysis of the analysis library (TextAnalyzer): resource folder, threads, layers, modifier "class, params". */
+    public static String m_szLeaDicPath = null;
+    public static int m_LeaThreadCount = 3;
+    public static boolean m_LeaNE = false, m_LeaDP = false, m_LeaSA = false;
+    public static String analysisModifierClass = null;
        
     /**
      * Only creates the instance. Callers must still call load().
@@ -194,6 +199,13 @@ public class IN2TMSProperties extends UTF8Properties {
 		// Missing or blank defaults to 3. A non-numeric value throws NumberFormatException.
 		String tStr = getPropertyTrim("MORPHSERVER.lea.NE.thread_count","3");		
 		leaNeThreadCount = Integer.parseInt(tStr);
+
+		m_szLeaDicPath = getPropertyTrim("MORPHSERVER.lea.dic_path", leaNEDicPath);
+		m_LeaThreadCount = Integer.parseInt(getPropertyTrim("MORPHSERVER.lea.thread_count", "3"));
+		m_LeaNE = Boolean.parseBoolean(getPropertyTrim("MORPHSERVER.lea.NE", "false"));
+		m_LeaDP = Boolean.parseBoolean(getPropertyTrim("MORPHSERVER.lea.DP", "false"));
+		m_LeaSA = Boolean.parseBoolean(getPropertyTrim("MORPHSERVER.lea.SA", "false"));
+		analysisModifierClass = getPropertyTrim("MORPHSERVER.lea.modifier", null);
 	}
     
     

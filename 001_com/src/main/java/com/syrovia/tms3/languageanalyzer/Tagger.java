@@ -37,7 +37,7 @@ public class Tagger{
 	 */
 	public synchronized static Tagger getInstance(String xmlConfig) throws Exception{
 		if (ref == null)
-			ref = new Tagger();
+			ref = new Tagger(xmlConfig);
 		return ref;
 	}
 
@@ -71,9 +71,9 @@ public class Tagger{
 		}
 	}
 	
-	private Tagger() throws Exception {
+	private Tagger(String xmlConfig) throws Exception {
 		ResourceManager resourceManager = ResourceManager.getInstance();
-		resourceManager.load();
+		if (xmlConfig != null) resourceManager.load(xmlConfig); else resourceManager.load();
 
 		stopwords = resourceManager.getResourceStopwords();
 		stopchunks = resourceManager.getResourceChunkStopDic();
@@ -115,6 +115,37 @@ public class Tagger{
 	
 		
 	
+	/** The Korean text spaced by the word spacing model when Mode asks for it (type bit 1); null when unchanged or not asked. */
+	public String getWordSpacedString(String Content, long Mode) {
+		if (crf == null || Content == null || (Mode & 1) == 0 || !"KOR".equals(com.syrovia.tms3.util.TYPE.getLangStr(Mode)))
+			return null;
+		String spaced = crf.getWordSpacedString(Content);
+		return spaced.equals(Content) ? null : spaced;
+	}
+
+	/** getRawStream for the type bits and language of Mode (TYPE), each analyzed string put in rs under its type bit. */
+	public void getRawStream(String Content, long Mode, java.util.Map<Long, String> rs) {
+		String lang = com.syrovia.tms3.util.TYPE.getLangStr(Mode);
+		try {
+			RawStream stream = getRawStream(Content, (int) (com.syrovia.tms3.util.TYPE.getType(Mode) & ~1L), lang == null ? "KOR" : lang);
+			for (int bit = 2; stream != null && bit > 0; bit <<= 1)
+				if (stream.getAnalyzedString(bit) != null) rs.put((long) bit, stream.getAnalyzedString(bit));
+			if (stream != null && stream.toString() != null) rs.put(0x40000000L, stream.toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Reads the dictionaries of the resource settings again. */
+	public void ReloadResource() {
+		ResourceManager.getInstance().loadDics();
+	}
+
+	/** Drops the shared instance; the next getInstance loads a new one. */
+	public void close() {
+		synchronized (Tagger.class) { if (ref == this) ref = null; }
+	}
+
 	public RawStream getRawStream(String Content, int Option, String Lang) throws Exception{
 		RawStream rs = null;
 		// Option 0 requests nothing and yields null.
@@ -346,7 +377,7 @@ public class Tagger{
 			}
 			chunksString = buff.toString().trim();
 		}
-		if((Option & 2)>0){
+		if( ((Option & 2)+(Option & 0x100))>0 ){
 			rs.setAnalyzedString(2, indexString);
 		}
 		if((Option & 0x20)>0){

@@ -351,6 +351,6 @@ public class ModelManager {
 	}
 
 	public static void main(String[] args) throws Exception {
-		WordVector VObj1 = LoadModelIndex("E:\\WORK_HOME\\WORK_RECENT\\IN2_DOR_5_0_DEV\\index\\NEWS_WORDTOVEC");
+		WordVector VObj1 = LoadModelIndex(args.length > 0 ? args[0] : "E:\\WORK_HOME\\WORK_RECENT\\IN2_DOR_5_0_DEV\\index\\NEWS_WORDTOVEC");
 	}
 }

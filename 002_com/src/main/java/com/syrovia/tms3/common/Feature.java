@@ -13,9 +13,12 @@ public class Feature {
 		_d = d;
 	}
 
-	/** "term|weight", the form the feature strings of the analyzers use. */
+	/**
+	 * "term:weight", the line that the DF, rising and co-occurrence dumps write with it and read back
+	 * split at the last ':' (sensing/TopN, IndexDumper, CompoundTermDectector, LargeFileSorter).
+	 */
 	@Override
 	public String toString() {
-		return _string + "|" + _d;
+		return _string + ":" + _d;
 	}
 }

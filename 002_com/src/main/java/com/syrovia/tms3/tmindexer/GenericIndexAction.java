@@ -283,7 +283,8 @@ public class GenericIndexAction implements IndexAction {
 						trValue = HTMLUtil.getOnlyText(trValue);
 					}
 
-					rs = tagger_.getRawStream(trValue, 3, lang);
+					// index (2), chunk (4) and complex-noun (0x20) strings of the built Tagger
+					rs = tagger_.getRawStream(trValue, 0x26, lang);
 				} catch (NullTaggedStringException e) {
 					e.printStackTrace();
 					System.out.println(e.getMessage());
@@ -304,7 +305,7 @@ public class GenericIndexAction implements IndexAction {
 
 					RawStream rsTmp;
 					try {
-						rsTmp = tagger_.getRawStream(integration, 1, lang);
+						rsTmp = tagger_.getRawStream(integration, 2, lang);
 						if (rsTmp != null) {
 							integration = rsTmp.getIndexString();
 						}

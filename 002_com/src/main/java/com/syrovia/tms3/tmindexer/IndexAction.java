@@ -14,4 +14,5 @@ public interface IndexAction {
     public void setSql(String val);
     public String getIndexName();
     public void closeIndex();
+    public void writeContent(String fileName, String content);
 }

@@ -221,13 +221,15 @@ public class TopicRankIndexer {
 
 	private static void testSMKTagger(String content) {
 		try {
-			RawStream rawstream = tagger_.getRawStream(content, 3, lang);
+			RawStream rawstream = tagger_.getRawStream(content, 0x26, lang);
 			if (rawstream != null) {
 				System.out.println(rawstream);
 			}
 		} catch (NullTaggedStringException e) {
 			e.printStackTrace();
 		} catch (ContentIsNullException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -541,7 +543,12 @@ public class TopicRankIndexer {
 	
 	
 	
+	/**
+	 * TopicRankIndexer input_index output: the co-occurrence index output_topicRank and the document
+	 * frequencies output_DF.txt that TopicRank3 reads, from the A03_TMS_RAW_STREAM field of the input.
+	 */
 	public static void main(String[] args) {
+		processIndex(args[0], args[1]);
 	}
 
 }

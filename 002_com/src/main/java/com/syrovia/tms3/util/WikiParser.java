@@ -360,7 +360,7 @@ public class WikiParser {
 	public static void main(String[] args) {
 
 		try {
-			String dataPath = "/Users/sampleuser/projects/data";
+			String dataPath = System.getProperty("data.dir", "/Users/sampleuser/projects/data");
 			String filename = dataPath + "/kowiki-20100628-pages-articles.xml";
 			String imgurls = dataPath + "/data/wiki_images.lst";
 			
@@ -378,7 +378,7 @@ public class WikiParser {
 			e.printStackTrace();
 		}
 		IN2StdCommander commander = new IN2StdCommander();
-		commander.setServer("203.0.113.75", 10003);
+		commander.setServer(System.getProperty("in2server.ip", "127.0.0.1"), Integer.getInteger("in2server.port", 10003));
 
 	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -16,7 +18,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Dictionaries built by the project's own FST tools from small lists, then looked up: a
  * key/value list through pSubSeqFSTDyn (save, convertToSeq, NFST prefixation and minimization)
- * read by PFST, and a verb class through VerbsParser (root and ending FSTs, concat, union).
+ * read by PFST, a verb class through VerbsParser (root and ending FSTs, concat, union), and the
+ * grouping of Korean and English names by their phonetic codes in SyllabicToAlpha.
  */
 public class FSTTest {
 	@Rule
@@ -68,5 +71,24 @@ public class FSTTest {
 		} finally {
 			VerbsParser.DIR_VERBS = saved;
 		}
+	}
+
+	@Test
+	public void syllabicToAlphaGroupsDumpedNamesWithListedOnesOfTheSameSound() throws Exception {
+		// The program reads companynames.txt and dumpfile_2.txt in the working folder.
+		File list = new File("companynames.txt"), dump = new File("dumpfile_2.txt");
+		Files.write(list.toPath(), "애플\n구글\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(dump.toPath(), "apple\t3\ngoogle\t5\n구글\t4\nbanana\t1\n".getBytes(StandardCharsets.UTF_8));
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true, "UTF-8"));
+		try {
+			SyllabicToAlpha.main(new String[0]);
+		} finally {
+			System.setOut(old);
+			list.delete();
+			dump.delete();
+		}
+		assertEquals("[애플, apple]\n1\n", buf.toString("UTF-8"));
 	}
 }

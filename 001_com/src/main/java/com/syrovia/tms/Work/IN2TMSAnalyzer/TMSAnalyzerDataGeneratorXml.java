@@ -210,6 +210,8 @@ public class TMSAnalyzerDataGeneratorXml extends XmlDataGenerator {
             return buildDefaultReturn();
         } else if (requestData.getFunctionName().equals("SocketLogSwitch")) {
             return buildDefaultReturn();
+        } else if (requestData.getFunctionName().equals("ReloadResource")) {
+            return buildDefaultReturn();
         }
         return xmlString.toString();
     }

@@ -217,6 +217,12 @@ public class TMSAnalyzerWorkDataInput extends WorkDataSet {
 		public int getType() {
 			return this.Type;
 		}
+
+		/** The 64-bit mode of the analysis library (TYPE); when none was set, Lang's bit with Type. */
+		private long AnalyzeMode = 0L;
+		public long getAnalyzeMode() {
+			return AnalyzeMode != 0L ? AnalyzeMode : com.syrovia.tms3.util.TYPE.getLangNum(Lang) | (Type & 0xFFFFFFFFL);
+		}
 	}
 
 	/**
@@ -342,6 +348,11 @@ public class TMSAnalyzerWorkDataInput extends WorkDataSet {
 	public void setgetRawStream(String szSource, String Lang, int type) {
 		this.FunctionName = "getRawStream";
 		this.Obj_getRawStream = new iCls_getRawStream(szSource, Lang, type);
+	}
+
+	public void setgetRawStream(String szSource, long AnalyzeMode) {
+		setgetRawStream(szSource, com.syrovia.tms3.util.TYPE.getLangStr(AnalyzeMode), (int) AnalyzeMode);
+		this.Obj_getRawStream.AnalyzeMode = AnalyzeMode;
 	}
 
 	public iCls_getRawStream getgetRawStream() {

@@ -183,6 +183,15 @@ public class TMSAnalyzerWorkDataOutput extends WorkDataSet {
 		return this.Obj_getFeatureAndSummary;
 	}
 
+	/** getRawStream of the analysis library: each result under its mode key. */
+	private java.util.Map<Long, String> RawStream = null;
+	public void setRawStream(java.util.Map<Long, String> rs) {
+		this.RawStream = rs;
+	}
+	public java.util.Map<Long, String> getRawStream() {
+		return this.RawStream;
+	}
+
 	public void close() {
 	}
 }

@@ -67,6 +67,16 @@ public class TMSAnalyzerWorker extends WorkAdapter {
 			TMSAnalyzerWorkDataInput.iCls_SocketLogSwitch params = requestData.getSocketLogSwitch();
 			SocketLogger.setStartLog(params.getbStart());
 			responseData.setReturnFlag(true);
+		}else if(requestData.getFunctionName().equals("ReloadResource") == true) {
+			// The dictionaries of the TMS3 Tagger are read again; KLT has none to reload.
+			try {
+				if (com.syrovia.tms.util.IN2TMSProperties.m_bTms3Enable)
+					com.syrovia.tms3.languageanalyzer.Tagger.getInstance(com.syrovia.tms.util.IN2TMSProperties.m_szTms3ConfPath).ReloadResource();
+				responseData.setReturnFlag(true);
+			} catch (Exception e) {
+				responseData.setReturnFlag(false);
+				responseData.setErrorMessage(LogUtil.getTrace(e));
+			}
 		}
 	}
 

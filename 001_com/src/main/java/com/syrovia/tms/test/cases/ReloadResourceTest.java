@@ -9,7 +9,7 @@ public class ReloadResourceTest {
 		
 		IN2TMSAnalyzer tms = new IN2TMSAnalyzer();
 		// The host and port must match the server this test talks to.
-		tms.setServer("203.0.113.10",10101);
+		tms.setServer(System.getProperty("tms.host", "127.0.0.1"), Integer.getInteger("tms.port", 10100));
 		tms.ReloadResource();
 	}
 	

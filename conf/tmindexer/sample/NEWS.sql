@@ -1,0 +1,1 @@
+SELECT a.* FROM NEWS a ORDER BY a.ID
