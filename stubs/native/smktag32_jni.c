@@ -42,10 +42,10 @@ static const char *symbol_tag(jchar c) {
 	return "SO";
 }
 
-static int morphs = 0;
-static void morph(jbuf *out, const jchar *s, int from, int to, const char *pos) {
+/* Appends lex/POS:start:end, after a '+' unless it is the word's first (*count). */
+static void morph(jbuf *out, int *count, const jchar *s, int from, int to, const char *pos) {
 	if (to <= from) return;
-	if (morphs++ > 0) jb_add(out, '+');
+	if ((*count)++ > 0) jb_add(out, '+');
 	jb_addn(out, s + from, to - from);
 	jb_add(out, '/');
 	jb_ascii(out, pos);
@@ -56,7 +56,7 @@ static void morph(jbuf *out, const jchar *s, int from, int to, const char *pos) 
 }
 
 /* Tags one hangul run s[a..b); prev is the class of the run before it in the same word (-1: none). */
-static void hangul_run(jbuf *out, const jchar *s, int a, int b, int prev) {
+static void hangul_run(jbuf *out, int *count, const jchar *s, int a, int b, int prev) {
 	int n = b - a, minrest = prev < 0 ? 1 : 0;
 	int e = wl_find(&endings, s + a, n) >= 0 ? n : 0;
 	int j = e ? 0 : longest_suffix(&josa, s + a, n, minrest);
@@ -64,30 +64,29 @@ static void hangul_run(jbuf *out, const jchar *s, int a, int b, int prev) {
 	if (j == 1 && prev < 0 && n - j < 2) j = 0;
 	if (!e && !j) e = longest_suffix(&endings, s + a, n, minrest);
 	if (!e && !j && (wl_find(&verbs, s + a, n) >= 0 || longest_suffix(&verbs, s + a, n, 1) > 0)) {
-		morph(out, s, a, b, "PV");
+		morph(out, count, s, a, b, "PV");
 		return;
 	}
 	int stem = b - j - e;
-	if (stem > a) morph(out, s, a, stem, wl_find(&nb, s + a, stem - a) >= 0 ? "NB" : "NC");
-	if (j) morph(out, s, stem, b, "j");
-	if (e) morph(out, s, stem, b, "e");
+	if (stem > a) morph(out, count, s, a, stem, wl_find(&nb, s + a, stem - a) >= 0 ? "NB" : "NC");
+	if (j) morph(out, count, s, stem, b, "j");
+	if (e) morph(out, count, s, stem, b, "e");
 }
 
 static void tag_word(jbuf *out, const jchar *s, int a, int b) {
 	jb_addn(out, s + a, b - a);
 	jb_add(out, '[');
-	morphs = 0;
-	int prev = -1;
+	int count = 0, prev = -1;
 	for (int i = a; i < b;) {
 		int c = char_class(s[i]), k = i + 1;
 		if (c != C_SYMBOL) while (k < b && char_class(s[k]) == c) k++;
 		switch (c) {
-		case C_HANGUL: hangul_run(out, s, i, k, prev); break;
-		case C_LATIN: morph(out, s, i, k, "FW"); break;
-		case C_DIGIT: morph(out, s, i, k, "SN"); break;
-		case C_HANJA: morph(out, s, i, k, "SH"); break;
-		case C_SYMBOL: morph(out, s, i, k, symbol_tag(s[i])); break;
-		default: morph(out, s, i, k, "UW"); break;
+		case C_HANGUL: hangul_run(out, &count, s, i, k, prev); break;
+		case C_LATIN: morph(out, &count, s, i, k, "FW"); break;
+		case C_DIGIT: morph(out, &count, s, i, k, "SN"); break;
+		case C_HANJA: morph(out, &count, s, i, k, "SH"); break;
+		case C_SYMBOL: morph(out, &count, s, i, k, symbol_tag(s[i])); break;
+		default: morph(out, &count, s, i, k, "UW"); break;
 		}
 		prev = c;
 		i = k;

@@ -28,6 +28,6 @@ public class DomainDetectorTest {
 		for (String line : Files.readAllLines(new File("../data/timelines/sample.news_termhood.txt").toPath(), StandardCharsets.UTF_8))
 			terms.add(line.substring(0, line.lastIndexOf(':')));
 		// 반도체_수출 is common in general news, so it ranks last; 무료_쿠폰 is filtered, 이명박 is no compound
-		assertEquals("[인공_지능, 날씨_예보, 반도체_수출]", terms.toString());
+		assertEquals("[인공_지능, 날씨_예보, AI_반도체, ai_반도체, 반도체_수출]", terms.toString());
 	}
 }

@@ -59,7 +59,8 @@ public class TopNTest {
 		assertEquals("인공 지능", terms(rising).get(0));
 		String steady = service.getJSONResult("2026", "04", "50", "NTS_STEADYTERM");
 		System.out.println("steady 2026-04: " + steady);
-		assertEquals("[인공 지능, 반도체 수출]", terms(steady).toString());
+		// the variant ai_반도체 is folded into AI_반도체
+		assertEquals("[인공 지능, AI 반도체, 반도체 수출]", terms(steady).toString());
 	}
 
 	@Test

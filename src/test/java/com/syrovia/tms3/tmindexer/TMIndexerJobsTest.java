@@ -1,0 +1,175 @@
+package com.syrovia.tms3.tmindexer;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.lucene.document.Document;
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.store.FSDirectory;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The tmindexer programs from their starts (TMIndexerRun with each indexer class, DataExtractor,
+ * DeleteTopicRankCache) on the sample settings conf/tmindexer.conf and conf/tmindexer/sample, whose
+ * rows come from the H2 tables of data/tmindexer/sample-db.sql; indexes and dumps go to a temp folder.
+ */
+public class TMIndexerJobsTest {
+	static final String DB = "jdbc:h2:mem:tmindexer;DB_CLOSE_DELAY=-1;MODE=Oracle;INIT=RUNSCRIPT FROM '../data/tmindexer/sample-db.sql' CHARSET 'UTF-8'";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	File index, dump;
+
+	@Before
+	public void dirs() throws Exception {
+		index = tmp.newFolder("index");
+		dump = tmp.newFolder("dump");
+		System.setProperty("conf.dir", "../conf");
+		System.setProperty("index.dir", index.getPath());
+		System.setProperty("data.dir", dump.getPath());
+	}
+
+	@After
+	public void clear() {
+		System.clearProperty("index.dir");
+		System.clearProperty("data.dir");
+	}
+
+	@AfterClass
+	public static void removeFilterCache() {
+		deleteTree(new File("../data/tmindexer/filtered"));
+	}
+
+	static void deleteTree(File f) {
+		File[] list = f.listFiles();
+		if (list != null)
+			for (File c : list)
+				deleteTree(c);
+		f.delete();
+	}
+
+	static void sql(String statement) throws Exception {
+		Connection c = DriverManager.getConnection(DB, "sa", "");
+		c.createStatement().executeUpdate(statement);
+		c.close();
+	}
+
+	List<Document> docs(String name) throws Exception {
+		IndexReader r = IndexReader.open(FSDirectory.open(new File(index, name)), true);
+		List<Document> docs = new ArrayList<Document>();
+		for (int i = 0; i < r.maxDoc(); i++)
+			if (!r.isDeleted(i))
+				docs.add(r.document(i));
+		r.close();
+		return docs;
+	}
+
+	Document doc(String name, String key) throws Exception {
+		for (Document d : docs(name))
+			if (key.equals(d.get("KEY")))
+				return d;
+		return null;
+	}
+
+	String dumpValue(String key, String indexName, String field) throws Exception {
+		File f = DataExtractor.getDumpFile(key, indexName);
+		String json = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+		for (Object o : new JSONObject(json).getJSONArray("fields"))
+			if (field.equals(((JSONObject) o).getString("name")))
+				return ((JSONObject) o).optString("value");
+		return null;
+	}
+
+	@Test
+	public void genericIndexerTagsRowsIntoIndex() throws Exception {
+		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.GenericTMIndexer" });
+		assertEquals(6, docs("NEWS").size());
+		Document n4 = doc("NEWS", "N4");
+		assertEquals("지하철 파업 협상 결렬", n4.get("TITLE"));
+		assertEquals("20111225", n4.get("DATE"));
+		// the tagger's chunk lines (TMS_RAW_STREAM) and complex nouns (searchable IN2_INTEGRATION_CPLX)
+		assertTrue(n4.get("TMS_RAW_STREAM"), n4.get("TMS_RAW_STREAM").startsWith("지하철_파업_협상_결렬"));
+		IndexReader r = IndexReader.open(FSDirectory.open(new File(index, "NEWS")), true);
+		assertEquals(4, r.docFreq(new Term("IN2_INTEGRATION_CPLX", "지하철")));
+		r.close();
+	}
+
+	@Test
+	public void dataExtractorDumpsRowsWithFilteredFiles() throws Exception {
+		DataExtractor.main(new String[0]);
+		// BOARD: rows of the date range of tmindexer.conf that the create condition keeps (B4 is older)
+		assertTrue(DataExtractor.getDumpFile("B1", "BOARD").exists());
+		assertFalse(DataExtractor.getDumpFile("B4", "BOARD").exists());
+		assertTrue(dumpValue("B2", "BOARD", "CONTENTSFILE").contains("개인 컴퓨터 암호"));
+		assertTrue(new File("../data/tmindexer/filtered/BOARD/board/2/schedule.txt.txt").exists());
+		assertEquals("지하철 파업 협상 결렬", dumpValue("N4", "NEWS", "TITLE"));
+	}
+
+	@Test
+	public void distributedIndexersReadTheDumps() throws Exception {
+		DataExtractor.main(new String[0]);
+		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedTMIndexer" });
+		assertEquals(3, docs("BOARD").size());
+		assertTrue(doc("BOARD", "B3").get("CONTENTS").contains("독서 동호회"));
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true, "UTF-8"));
+		try {
+			TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedIN2Indexer" });
+		} finally {
+			System.setOut(out);
+		}
+		String log = buf.toString("UTF-8");
+		System.out.print(log);
+		assertEquals(6, log.split("current: ").length - 1);
+		assertFalse(log.contains("JSONProperty ERROR"));
+		assertTrue(log.contains("NEWS has been indexed."));
+	}
+
+	@Test
+	public void incrementalIndexerDeletesRemovedRowsAndDumpsNewOnes() throws Exception {
+		DataExtractor.main(new String[0]);
+		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedTMIndexer" });
+		sql("UPDATE BOARD SET DEL_YN='Y' WHERE ID='B3'");
+		sql("INSERT INTO BOARD VALUES ('B5', '송년회 안내', '총무팀', '20111228', '송년회는 금요일입니다.', 'N')");
+		try {
+			TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.IncrementalTMIndexer" });
+		} finally {
+			sql("UPDATE BOARD SET DEL_YN='N' WHERE ID='B3'");
+			sql("DELETE FROM BOARD WHERE ID='B5'");
+		}
+		assertNull(doc("BOARD", "B3"));
+		assertEquals(2, docs("BOARD").size());
+		assertFalse(DataExtractor.getDumpFile("B3", "BOARD").exists());
+		assertEquals("송년회 안내", dumpValue("B5", "BOARD", "TITLE"));
+		assertTrue(TMIndexerUtil.isExistDocument("B1", "BOARD"));
+		assertFalse(TMIndexerUtil.isExistDocument("B5", "BOARD"));
+	}
+
+	@Test
+	public void deleteTopicRankCacheEmptiesTheCacheFolder() throws Exception {
+		File cache = new File("../data/tmindexer/topicrank-cache");
+		cache.mkdirs();
+		new File(cache, "지하철.cache").createNewFile();
+		new File(cache, "파업.cache").createNewFile();
+		DeleteTopicRankCache.main(new String[0]);
+		assertTrue(cache.exists());
+		assertEquals(0, cache.list().length);
+		cache.delete();
+	}
+}
