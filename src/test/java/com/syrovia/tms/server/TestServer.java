@@ -18,14 +18,17 @@ public class TestServer {
 	public static int socketPort = -1;
 	public static int rmiPort = -1;
 
-	public static synchronized void start() throws Exception {
+	/** modeInis: settings files whose keys override the shipped ini (conf/lea/Tmsanalyzer.ini, ...). */
+	public static synchronized void start(String... modeInis) throws Exception {
 		if (socketPort > 0) return;
 		int sp = freePort(), rp = freePort();
 		File home = Files.createTempDirectory("in2home").toFile();
 		File conf = new File(home, "conf");
 		conf.mkdirs();
 		List<String> lines = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File("../conf/Tmsanalyzer.ini").toPath(), StandardCharsets.UTF_8)) {
+		List<String> ini = new ArrayList<String>(Files.readAllLines(new File("../conf/Tmsanalyzer.ini").toPath(), StandardCharsets.UTF_8));
+		for (String m : modeInis) ini.addAll(Files.readAllLines(new File(m).toPath(), StandardCharsets.UTF_8));
+		for (String line : ini) {
 			if (line.startsWith("SOCKETSERVER.PORT=")) line = "SOCKETSERVER.PORT=" + sp;
 			else if (line.startsWith("MORPHSERVER.port=")) line = "MORPHSERVER.port=" + rp;
 			lines.add(line);
