@@ -47,7 +47,7 @@ public class OracleDriver implements Driver {
 			throw new SQLException("IO Error: The Network Adapter could not establish the connection (" + host + ")");
 		String dir = System.getProperty("oracle.stub.dir", "../data/oracle");
 		File schema = new File(System.getProperty("oracle.stub.schema", "../conf/oracle-schema.sql"));
-		String h2Url = "jdbc:h2:" + new File(dir, parts[2]).getAbsolutePath() + ";MODE=Oracle";
+		String h2Url = "jdbc:h2:" + new File(dir, parts[2]).getAbsolutePath() + ";MODE=Oracle;TRACE_LEVEL_FILE=0";
 		if (schema.exists())
 			h2Url += ";INIT=RUNSCRIPT FROM '" + schema.getAbsolutePath().replace("'", "''") + "'";
 		return DriverManager.getConnection(h2Url, info);

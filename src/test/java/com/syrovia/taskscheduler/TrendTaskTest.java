@@ -89,7 +89,7 @@ public class TrendTaskTest {
 		TreeMap<String, String> recent = rows("MONTHLY", month);
 		System.out.println("MONTHLY " + month + " " + recent);
 		assertEquals(5.0, Double.parseDouble(recent.get("인공 지능").split("/")[0]), 0);
-		assertEquals(2.0, Double.parseDouble(recent.get("반도체 수출").split("/")[0]), 0);
+		assertEquals(4.0, Double.parseDouble(recent.get("반도체 수출").split("/")[0]), 0);
 
 		// REALTIME: 24 hourly windows of the day before START_DATE, over the work index just dumped
 		weekAgo.add(Calendar.DATE, 1);
@@ -102,9 +102,9 @@ public class TrendTaskTest {
 		assertTrue(realtime.run("BATCH"));
 		TreeMap<String, String> hours = rows("REALTIME", "REALTIME");
 		System.out.println("REALTIME " + hours);
-		// steady sums the hours: 2 at 14h and 3 at 22h
+		// steady sums the hours: 2 at 14h and 3 at 22h; 2 at 09h and 2 in the hour that ends at midnight
 		assertEquals(5.0, Double.parseDouble(hours.get("인공 지능").split("/")[0]), 0);
-		assertEquals(2.0, Double.parseDouble(hours.get("반도체 수출").split("/")[0]), 0);
+		assertEquals(4.0, Double.parseDouble(hours.get("반도체 수출").split("/")[0]), 0);
 	}
 
 	@Test

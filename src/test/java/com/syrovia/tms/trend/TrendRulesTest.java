@@ -71,6 +71,7 @@ public class TrendRulesTest {
 		// a start after the end gives none
 		assertTrue(new AnalyzeTask("C", PERIOD_TYPE.MONTHLY, 3, new GregorianCalendar(2026, 3, 1),
 				new GregorianCalendar(2026, 1, 1)).getExtractDFQueries().isEmpty());
+		TrendConf.hmapCollection.remove("C");
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class DomainDetectorTest {
 		SampleIndex.build();
 		DomainDetector.main(new String[] { "dfdump" });
 		List<String> df = Files.readAllLines(new File("../data/timelines/sample.news_DF.txt").toPath(), StandardCharsets.UTF_8);
-		assertEquals("[AI_반도체:3.0, ai_반도체:2.0, 날씨_예보:14.0, 무료_쿠폰:16.0, 반도체_수출:14.0, 이명박:8.0, 인공_지능:21.0]", df.toString());
+		assertEquals("[AI_반도체:3.0, ai_반도체:2.0, 날씨_예보:14.0, 무료_쿠폰:16.0, 반도체_수출:16.0, 이명박:8.0, 인공_지능:21.0]", df.toString());
 
 		DomainDetector.main(new String[] { "termhood" });
 		List<String> terms = new ArrayList<String>();

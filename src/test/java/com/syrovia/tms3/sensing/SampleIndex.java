@@ -14,8 +14,9 @@ import org.apache.lucene.index.IndexWriter;
  * conf/trend.xml and conf/tmindexer.conf name it): news documents with KEY, DATE (yyyyMMdd), TIME
  * (HHmm), IN2_INTEGRATION_CPLX (one chunk a line) and TMS_RAW_STREAM ("chunk/NN" a line).
  * Jan-Apr 2026: 반도체_수출 in 3 documents a month, 인공_지능 in 0,3,5,8, 날씨_예보 in 6,5,3,0,
- * 무료_쿠폰 (filtered) in 4, and in April AI_반도체 in 3 and its variant ai_반도체 in 2; a week ago (the first day of the INCREMENTAL window): 반도체_수출 twice
- * at 09h, 인공_지능 twice at 14h and three times at 22h.
+ * 무료_쿠폰 (filtered) in 4, and in April AI_반도체 in 3 and its variant ai_반도체 in 2. A week ago
+ * (the first day of the INCREMENTAL window): 반도체_수출 twice at 09h and twice at 23h, 인공_지능
+ * twice at 14h and three times at 22h.
  */
 public class SampleIndex {
 
@@ -44,7 +45,8 @@ public class SampleIndex {
 		y.add(Calendar.DATE, -7);
 		String day = new SimpleDateFormat("yyyyMMdd").format(y.getTime());
 		String[][] recent = { { "0910", "반도체_수출" }, { "0920", "반도체_수출" }, { "1410", "인공_지능" },
-				{ "1420", "인공_지능" }, { "2210", "인공_지능" }, { "2220", "인공_지능" }, { "2230", "인공_지능" } };
+				{ "1420", "인공_지능" }, { "2210", "인공_지능" }, { "2220", "인공_지능" }, { "2230", "인공_지능" }, { "2310", "반도체_수출" },
+				{ "2350", "반도체_수출" } };
 		for (String[] r : recent)
 			add(w, ++key, day, r[0], r[1] + "\n");
 		w.close();

@@ -65,7 +65,7 @@ public class SensingToolsTest {
 		MainRunner.copyTree(SampleIndex.DIR, new File(bin, "C:/[IN2] Discovery 1.0/index/patentsKOR"));
 		MainRunner.run(bin, IndexesMerger.class);
 		IndexReader r = IndexReader.open(new File(bin, "C:/[IN2] Discovery 1.0/index/patentsKOROPT").getPath());
-		assertEquals(39, r.numDocs());
+		assertEquals(41, r.numDocs());
 		r.close();
 		// DocumentsIterator's iterate has no body: its main only runs
 		MainRunner.run(bin, DocumentsIterator.class);

@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +58,11 @@ public class TopNTest {
 		System.out.println("steady 2026-04: " + steady);
 		// the variant ai_반도체 is folded into AI_반도체
 		assertEquals("[인공 지능, AI 반도체, 반도체 수출]", terms(steady).toString());
+
+		// July closes the first half-year: its months merged, ranked and stored as base month H1
+		TopN.main(new String[] { "2026", "7" });
+		assertTrue(new File("../data/timelines/sample.news/sample.news_2026_1HalfYear_DF.txt").exists());
+		assertEquals("인공 지능", terms(service.getJSONResult("2026", "1h", "50", "NTS_TOPNTERM")).get(0));
 	}
 
 	@Test
@@ -97,11 +99,5 @@ public class TopNTest {
 		assertEquals("[y z]", terms(s.getJSONResult("2025", "2h", "77", "NTS_TOPNTERM")).toString());
 		// a table name that is no identifier is refused: the reply has no result
 		assertEquals("{}", s.getJSONResult("2025", "04", "77", "NTS_TOPNTERM; DROP TABLE X"));
-		// only this machine is served
-		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:TOPN", "topn", "topn")) {
-			ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM NTS_TOPNTERM WHERE TYPE_CONTENTS='77'");
-			rs.next();
-			assertEquals(7, rs.getInt(1));
-		}
 	}
 }

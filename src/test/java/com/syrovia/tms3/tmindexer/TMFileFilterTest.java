@@ -55,8 +55,10 @@ public class TMFileFilterTest {
 
 		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
-				"com.syrovia.tms3.tmindexer.TMFileFilter").directory(bin).inheritIO().start();
+				"com.syrovia.tms3.tmindexer.TMFileFilter").directory(bin).redirectErrorStream(true)
+				.redirectOutput(new File(work, "run.log")).start();
 		assertEquals(0, p.waitFor());
+		System.out.print(new String(Files.readAllBytes(new File(work, "run.log").toPath()), "UTF-8"));
 
 		File cache = new File(work, "data/tmindexer/filtered/sec.blog/xxx/ddd/기준정보[20091027192135504].zip.txt");
 		String text = new String(Files.readAllBytes(cache.toPath()), "UTF-8");

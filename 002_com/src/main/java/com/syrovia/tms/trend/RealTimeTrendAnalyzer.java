@@ -83,6 +83,8 @@ public class RealTimeTrendAnalyzer implements ITrendAnalyzer {
 			// The end is read after the one-hour step, which also leaves the calendar at the next
 			// window's start.
 			String toHHMM = new SimpleDateFormat("HHmm").format(calendar.getTime());
+			// The window that ends at midnight runs to "2400"; "0000" would make its range empty.
+			if (toHHMM.compareTo(fromHHMM) < 0) toHHMM = "2400";
 			DocVector docVector = TrendIndex.getInstance().extractFromQuery(getQuery(yyyyMMdd, fromHHMM,toHHMM));
 
 			// 유사어 작업

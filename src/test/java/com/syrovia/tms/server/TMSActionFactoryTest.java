@@ -1,0 +1,102 @@
+package com.syrovia.tms.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.knu.lea.api.util.Tag.Analysis;
+import com.knu.lea.util.JsonUtil;
+import com.syrovia.dor.etc.SocketLogger;
+import com.syrovia.nrpc.AbstractResponser;
+import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzeHandler;
+import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzerWorkDataInput;
+import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzerWorkDataOutput;
+import com.syrovia.tms.analysis.TextAnalyzer;
+import com.syrovia.tms.util.IN2TMSProperties;
+import com.syrovia.tms3.util.TYPE;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * TMSAnalyzeHandler's functions as the nrpc host reaches them through the handlers TMSActionFactory registered,
+ * with the analysis library (TextAnalyzer) loaded from the LEA settings (conf/lea).
+ */
+public class TMSActionFactoryTest {
+	private static final long KOR = TYPE.getLangNum("KOR");
+	private static TMSActionFactory host;
+
+	/** The responser of the calling host: keeps the reply and the failure. */
+	static class Reply extends AbstractResponser<TMSAnalyzerWorkDataOutput> {
+		TMSAnalyzerWorkDataOutput out;
+		String failure;
+
+		Reply() {
+			super(7L);
+		}
+
+		public void onResponse(TMSAnalyzerWorkDataOutput response) {
+			out = response;
+		}
+
+		public void onFailure(int errorCode, String errorMessage) {
+			failure = errorCode + " " + errorMessage;
+		}
+	}
+
+	@BeforeClass
+	public static void load() throws Exception {
+		File home = Files.createTempDirectory("in2home").toFile();
+		new File(home, "conf").mkdirs();
+		List<String> ini = new ArrayList<String>(Files.readAllLines(new File("../conf/Tmsanalyzer.ini").toPath(), StandardCharsets.UTF_8));
+		ini.addAll(Files.readAllLines(new File("../conf/lea/Tmsanalyzer.ini").toPath(), StandardCharsets.UTF_8));
+		Files.write(new File(home, "conf/Tmsanalyzer.ini").toPath(), ini, StandardCharsets.UTF_8);
+		IN2TMSProperties.IN2_HOME = home.getPath();
+		IN2TMSProperties.getInstance().load();
+		TMSAnalyzeHandler.setAnalyzerInstance(TextAnalyzer.loadServer(IN2TMSProperties.getInstance()));
+		host = new TMSActionFactory();
+	}
+
+	private static Reply call(TMSAnalyzerWorkDataInput in) {
+		Reply r = new Reply();
+		host.handle(in.getFunctionName(), in, r);
+		return r;
+	}
+
+	@Test
+	public void handlersAnswerTheirFunctions() {
+		TMSAnalyzerWorkDataInput in = new TMSAnalyzerWorkDataInput();
+		in.setgetRawStream("홍길동은 서울에 산다.", KOR | 0x800 | 0x20 | 2);
+		Map<Long, String> rs = call(in).out.getRawStream();
+		assertEquals("홍길동 서울 산다", rs.get(2L).trim());
+		Analysis ne = JsonUtil.JsonToTaggedObject(rs.get(0x800 | KOR));
+		assertEquals("서울", ne.sentence.get(0).ne.get(1).text);
+		assertEquals("LC", ne.sentence.get(0).ne.get(1).tag);
+		assertTrue(rs.get(32L).contains("홍길"));
+
+		// JSON input: the given analysis is analyzed again, keeping its sentences
+		in.setgetRawStream(rs.get(0x800 | KOR), KOR | 0x800 | 0x2000000000000000L);
+		Analysis again = JsonUtil.JsonToTaggedObject(call(in).out.getRawStream().get(0x800 | KOR));
+		assertEquals(ne.sentence.get(0).ne.get(0).text, again.sentence.get(0).ne.get(0).text);
+
+		in.setSocketLogSwitch(true);
+		assertTrue(call(in).out.isOK());
+		assertTrue(SocketLogger.isStartLog());
+		in.setSocketLogSwitch(false);
+		call(in);
+		assertFalse(SocketLogger.isStartLog());
+
+		in.setFunctionName("ReloadResource");
+		assertTrue(call(in).out.isOK());
+
+		in.setFunctionName("getFeature");
+		assertTrue(call(in).failure.startsWith("-1"));
+	}
+}

@@ -1,0 +1,51 @@
+package com.syrovia.tms.util.bulk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syrovia.tms.analysis.TextAnalyzer;
+import com.syrovia.tms.util.IN2TMSProperties;
+import com.syrovia.tms3.util.TYPE;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+
+/** A bulk analysis: DataAnalyzer with the caller's DataProducer and DataConsumer, on the shipped settings. */
+public class DataAnalyzerTest {
+	private static final long MODE = TYPE.getLangNum("KOR") | 2 | 0x20;
+
+	static class Producer extends DataProducer {
+		public Object analysis(Object contents, TextAnalyzer analyzer) {
+			return new Object[] { contents, analyzer.getRawStream((String) contents, MODE) };
+		}
+	}
+
+	static class Consumer extends DataConsumer {
+		final Map<String, Map<Long, String>> results = new ConcurrentHashMap<String, Map<Long, String>>();
+
+		@SuppressWarnings("unchecked")
+		public void use(Object result) {
+			Object[] r = (Object[]) result;
+			results.put((String) r[0], (Map<Long, String>) r[1]);
+		}
+	}
+
+	@Test
+	public void everyTextGetsItsResultMap() throws Exception {
+		IN2TMSProperties.getInstance().load();
+		Consumer consumer = new Consumer();
+		DataAnalyzer bulk = new DataAnalyzer(consumer, new Producer(), 2);
+		bulk.start();
+		String[] texts = { "정부는 반도체 투자를 늘린다.", "서울의 날씨가 좋다.", "삼성전자는 새로운 스마트폰을 발표했다.", "지하철 노조가 파업을 했다." };
+		for (String t : texts)
+			bulk.setData(t);
+		bulk.close();
+		assertEquals(texts.length, consumer.results.size());
+		Map<Long, String> first = consumer.results.get(texts[0]);
+		assertTrue(first.get(2L), first.get(2L).contains("반도체"));
+		// key 32: the bigrams of the text
+		assertTrue(first.get(32L), first.get(32L).contains("반도"));
+	}
+}
