@@ -22,7 +22,7 @@ INSERT INTO NEWS SELECT * FROM (VALUES
 CREATE TABLE IF NOT EXISTS BOARD (ID VARCHAR(20) PRIMARY KEY, TITLE VARCHAR(400), WRITER VARCHAR(100),
   REG_DATE VARCHAR(8), BODY CLOB, DEL_YN CHAR(1));
 INSERT INTO BOARD SELECT * FROM (VALUES
- ('B1', '연말 정산 안내', '총무팀', '20111205', '연말 정산 서류를 이달 말까지 제출해 주십시오.', 'N'),
+ ('B1', '연말 정산 안내', '총무팀', '20111205', '<p>연말 정산 서류를 <b>이달 말</b>까지 제출해 주십시오.</p><script>alert(1)</script><!-- 초안 -->', 'N'),
  ('B2', '보안 점검 일정', '보안팀', '20111212', '다음 주 전 부서 보안 점검이 있습니다. 첨부 일정을 확인하십시오.', 'N'),
  ('B3', '사내 동호회 모집', '인사팀', '20111219', '', 'N'),
  ('B4', '지난 공지', '총무팀', '20111105', '기간 밖의 글입니다.', 'N')

@@ -125,6 +125,9 @@ public class TMIndexerJobsTest {
 		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedTMIndexer" });
 		assertEquals(3, docs("BOARD").size());
 		assertTrue(doc("BOARD", "B3").get("CONTENTS").contains("독서 동호회"));
+		// BOARD is of doc type HTML: markup, script and comments are gone from the stored text
+		String b1 = doc("BOARD", "B1").get("CONTENTS");
+		assertTrue(b1, b1.contains("서류를  이달 말 까지") && !b1.contains("<") && !b1.contains("alert") && !b1.contains("초안"));
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();

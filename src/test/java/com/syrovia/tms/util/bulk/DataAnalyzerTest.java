@@ -27,6 +27,11 @@ public class DataAnalyzerTest {
 
 		@SuppressWarnings("unchecked")
 		public void use(Object result) {
+			// a consumer slower than the analysis: close() must still hand it every result
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
 			Object[] r = (Object[]) result;
 			results.put((String) r[0], (Map<Long, String>) r[1]);
 		}

@@ -67,7 +67,6 @@ public abstract class DataConsumer {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		isTerminate.set(true);
 		this.close();
 	}
 
