@@ -29,7 +29,7 @@ public class DataAnalyzerTest {
 		public void use(Object result) {
 			// a consumer slower than the analysis: close() must still hand it every result
 			try {
-				Thread.sleep(200);
+				Thread.sleep(300);
 			} catch (InterruptedException e) {
 			}
 			Object[] r = (Object[]) result;
@@ -43,7 +43,8 @@ public class DataAnalyzerTest {
 		Consumer consumer = new Consumer();
 		DataAnalyzer bulk = new DataAnalyzer(consumer, new Producer(), 2);
 		bulk.start();
-		String[] texts = { "정부는 반도체 투자를 늘린다.", "서울의 날씨가 좋다.", "삼성전자는 새로운 스마트폰을 발표했다.", "지하철 노조가 파업을 했다." };
+		String[] texts = { "정부는 반도체 투자를 늘린다.", "서울의 날씨가 좋다.", "삼성전자는 새로운 스마트폰을 발표했다.", "지하철 노조가 파업을 했다.",
+				"부산에 비가 온다.", "홍길동은 서울에 산다.", "컴퓨터 수출이 늘었다.", "특허 분쟁이 끝났다." };
 		for (String t : texts)
 			bulk.setData(t);
 		bulk.close();
