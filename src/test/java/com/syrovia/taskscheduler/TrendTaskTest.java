@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,8 +49,11 @@ public class TrendTaskTest {
 		TreeMap<String, String> rows = new TreeMap<String, String>();
 		try (Connection c = DriverManager.getConnection(TrendConf.SVC_DB_CONNECTION_URL, TrendConf.SVC_DB_CONNECTION_USER,
 				TrendConf.SVC_DB_CONNECTION_PASSWORD)) {
-			ResultSet rs = c.createStatement().executeQuery("SELECT TERM, STEADY, RISING FROM IN2_TREND WHERE TYPE_PERIOD='"
-					+ periodType + "' AND ANALYSIS_PERIOD='" + period + "' AND TYPE_CONTENTS='NEWS'");
+			PreparedStatement q = c.prepareStatement(
+					"SELECT TERM, STEADY, RISING FROM IN2_TREND WHERE TYPE_PERIOD=? AND ANALYSIS_PERIOD=? AND TYPE_CONTENTS='NEWS'");
+			q.setString(1, periodType);
+			q.setString(2, period);
+			ResultSet rs = q.executeQuery();
 			while (rs.next())
 				rows.put(rs.getString(1), rs.getDouble(2) + "/" + rs.getDouble(3));
 		}
@@ -112,8 +116,16 @@ public class TrendTaskTest {
 		TrendConf.load("../conf/trend.xml");
 		try (Connection c = DriverManager.getConnection(TrendConf.SVC_DB_CONNECTION_URL, TrendConf.SVC_DB_CONNECTION_USER,
 				TrendConf.SVC_DB_CONNECTION_PASSWORD)) {
-			c.createStatement().executeUpdate("INSERT INTO IN2_TREND(ID,TYPE_PERIOD,TYPE_CONTENTS,ANALYSIS_PERIOD,TERM) "
-					+ "VALUES(-1,'MONTHLY','NEWS','209901','경우'),(-2,'MONTHLY','NEWS','209901','인공 지능')");
+			PreparedStatement p = c.prepareStatement("INSERT INTO IN2_TREND(ID,TYPE_PERIOD,TYPE_CONTENTS,ANALYSIS_PERIOD,TERM) VALUES(?,?,?,?,?)");
+			String[] terms = { "경우", "인공 지능" };
+			for (int i = 0; i < terms.length; i++) {
+				p.setInt(1, -1 - i);
+				p.setString(2, "MONTHLY");
+				p.setString(3, "NEWS");
+				p.setString(4, "209901");
+				p.setString(5, terms[i]);
+				p.executeUpdate();
+			}
 		}
 		TrendUtil.main(new String[] { "../conf/trend.xml", "removeStopword" });
 		assertEquals("[인공 지능]", rows("MONTHLY", "209901").keySet().toString());

@@ -62,9 +62,12 @@ public class TMIndexerJobsTest {
 		f.delete();
 	}
 
-	static void sql(String statement) throws Exception {
+	static void sql(String statement, String... values) throws Exception {
 		Connection c = DriverManager.getConnection(DB, "sa", "");
-		c.createStatement().executeUpdate(statement);
+		java.sql.PreparedStatement p = c.prepareStatement(statement);
+		for (int i = 0; i < values.length; i++)
+			p.setString(i + 1, values[i]);
+		p.executeUpdate();
 		c.close();
 	}
 
@@ -148,13 +151,13 @@ public class TMIndexerJobsTest {
 	public void incrementalIndexerDeletesRemovedRowsAndDumpsNewOnes() throws Exception {
 		DataExtractor.main(new String[0]);
 		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedTMIndexer" });
-		sql("UPDATE BOARD SET DEL_YN='Y' WHERE ID='B3'");
-		sql("INSERT INTO BOARD VALUES ('B5', '송년회 안내', '총무팀', '20111228', '송년회는 금요일입니다.', 'N')");
+		sql("UPDATE BOARD SET DEL_YN=? WHERE ID=?", "Y", "B3");
+		sql("INSERT INTO BOARD VALUES (?, ?, ?, ?, ?, ?)", "B5", "송년회 안내", "총무팀", "20111228", "송년회는 금요일입니다.", "N");
 		try {
 			TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.IncrementalTMIndexer" });
 		} finally {
-			sql("UPDATE BOARD SET DEL_YN='N' WHERE ID='B3'");
-			sql("DELETE FROM BOARD WHERE ID='B5'");
+			sql("UPDATE BOARD SET DEL_YN=? WHERE ID=?", "N", "B3");
+			sql("DELETE FROM BOARD WHERE ID=?", "B5");
 		}
 		assertNull(doc("BOARD", "B3"));
 		assertEquals(2, docs("BOARD").size());
