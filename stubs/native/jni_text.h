@@ -135,6 +135,31 @@ static inline int read_lines(const char *path, void (*fn)(const jchar *, int, vo
 }
 static inline void add_line_to_list(const jchar *s, int n, void *ctx) { wl_add((wordlist *) ctx, s, n); }
 
+/* A word list whose words each carry an ASCII tag, read from "word<TAB>TAG" lines. */
+typedef struct { wordlist words; char **tag; } taggedlist;
+
+/* read_lines callback (ctx: the taggedlist): adds a line's word with its tag; other lines are skipped. */
+static inline void tl_add_line(const jchar *s, int n, void *ctx) {
+	taggedlist *l = (taggedlist *) ctx;
+	int t = 0;
+	while (t < n && s[t] != '\t') t++;
+	if (t == 0 || t >= n - 1) return;
+	char tag[64];
+	int k = 0;
+	for (int i = t + 1; i < n && k < 63; i++) if (s[i] > ' ' && s[i] < 0x80) tag[k++] = (char) s[i];
+	tag[k] = 0;
+	if (k == 0) return;
+	wl_add(&l->words, s, t);
+	l->tag = (char **) realloc(l->tag, sizeof(char *) * l->words.n);
+	l->tag[l->words.n - 1] = strdup(tag);
+}
+static inline void tl_clear(taggedlist *l) {
+	for (int i = 0; i < l->words.n; i++) free(l->tag[i]);
+	free(l->tag);
+	l->tag = NULL;
+	wl_clear(&l->words);
+}
+
 /* Loads dir/name into the list; with no readable file, the built-in entries (UTF-8) are used. */
 static inline int wl_load(wordlist *l, const char *dir, const char *name, const char **builtin) {
 	char path[4096];

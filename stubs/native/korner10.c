@@ -23,32 +23,15 @@ static const char *DATE_UNITS[] = { "년", "월", "일", NULL };
 static const char *TIME_UNITS[] = { "시", "분", "초", NULL };
 static const char *AMOUNT_UNITS[] = { "원", "달러", "%", NULL };
 
-static wordlist nedic, josa, dateu, timeu, amountu;
-static char **netype = NULL;
+static wordlist josa, dateu, timeu, amountu;
+static taggedlist nedic;
 static int loaded = 0;
 
 typedef struct { int used; jbuf result; int *pos; int npos; char err[256]; } instance;
 static instance inst[MAXINST] = { { .used = 1 } };
 
-static void add_ne_line(const jchar *s, int n, void *ctx) {
-	int t = 0;
-	while (t < n && s[t] != '\t') t++;
-	if (t == 0 || t >= n - 1) return;
-	char type[32];
-	int k = 0;
-	for (int i = t + 1; i < n && k < 31; i++) if (s[i] > ' ' && s[i] < 0x80) type[k++] = (char) s[i];
-	type[k] = 0;
-	if (k == 0) return;
-	wl_add(&nedic, s, t);
-	netype = (char **) realloc(netype, sizeof(char *) * nedic.n);
-	netype[nedic.n - 1] = strdup(type);
-}
-
 static void unload(void) {
-	for (int i = 0; i < nedic.n; i++) free(netype[i]);
-	free(netype);
-	netype = NULL;
-	wl_clear(&nedic);
+	tl_clear(&nedic);
 	loaded = 0;
 }
 
@@ -62,7 +45,7 @@ JNIEXPORT jboolean JNICALL Java_com_syrovia_nlp_ner_KORNERecognizerJNI_loadResou
 	int ok = 0;
 	if (dir != NULL) {
 		snprintf(path, sizeof path, "%s/nedic.txt", dir);
-		ok = read_lines(path, add_ne_line, NULL) || read_lines(dir, add_ne_line, NULL);
+		ok = read_lines(path, tl_add_line, &nedic) || read_lines(dir, tl_add_line, &nedic);
 	}
 	if (!ok) snprintf(inst[0].err, sizeof inst[0].err, "NE dictionary not found under %s", dir ? dir : "(null)");
 	loaded = ok;
@@ -101,8 +84,8 @@ static int number_with(const wordlist *units, const jchar *w, int n) {
 
 /* The type of the word w[0..n), or NULL. */
 static const char *classify(const jchar *w, int n) {
-	int i = wl_find(&nedic, w, n);
-	if (i >= 0) return netype[i];
+	int i = wl_find(&nedic.words, w, n);
+	if (i >= 0) return nedic.tag[i];
 	if (number_with(&dateu, w, n)) return "DT";
 	if (number_with(&timeu, w, n)) return "TI";
 	if (number_with(&amountu, w, n)) return "QT";

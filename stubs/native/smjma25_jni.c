@@ -17,8 +17,8 @@
 static const char *PARTICLES[] = { "の", "が", "を", "に", "は", "で", "と", "も", "へ", "や", "から", "まで", "より",
 	"など", "には", "では", "とは", "にも", "でも", "へは", NULL };
 
-static wordlist particles, dicwords;
-static char **dicpos = NULL;
+static wordlist particles;
+static taggedlist dic;
 static int loaded = 0, trace = 0, transword = 0;
 
 typedef struct { int a, b; const char *pos; } morpheme;
@@ -34,25 +34,8 @@ static void ml_add(mlist *l, int a, int b, const char *pos) {
 	l->n++;
 }
 
-static void add_dic_line(const jchar *s, int n, void *ctx) {
-	int t = 0;
-	while (t < n && s[t] != '\t') t++;
-	if (t == 0 || t >= n - 1) return;
-	char pos[64];
-	int k = 0;
-	for (int i = t + 1; i < n && k < 63; i++) if (s[i] > ' ' && s[i] < 0x80) pos[k++] = (char) s[i];
-	pos[k] = 0;
-	if (k == 0) return;
-	wl_add(&dicwords, s, t);
-	dicpos = (char **) realloc(dicpos, sizeof(char *) * dicwords.n);
-	dicpos[dicwords.n - 1] = strdup(pos);
-}
-
 static void unload(void) {
-	for (int i = 0; i < dicwords.n; i++) free(dicpos[i]);
-	free(dicpos);
-	dicpos = NULL;
-	wl_clear(&dicwords);
+	tl_clear(&dic);
 	wl_clear(&particles);
 	loaded = 0;
 }
@@ -64,10 +47,10 @@ static int load(const char *dir) {
 	if (dir != NULL) {
 		char path[4096];
 		snprintf(path, sizeof path, "%s/userdic.txt", dir);
-		ok = read_lines(path, add_dic_line, NULL);
+		ok = read_lines(path, tl_add_line, &dic);
 	}
 	loaded = 1;
-	if (trace) fprintf(stderr, "[smjma25_jni] dictionary %s: %d words\n", dir ? dir : "(none)", dicwords.n);
+	if (trace) fprintf(stderr, "[smjma25_jni] dictionary %s: %d words\n", dir ? dir : "(none)", dic.words.n);
 	return ok;
 }
 
@@ -93,13 +76,13 @@ static void split_run(mlist *l, const jchar *s, int a, int b, int cls) {
 	int seg = a;
 	for (int p = a; p < b;) {
 		int best = 0, bi = -1;
-		for (int i = 0; i < dicwords.n; i++) {
-			int k = dicwords.len[i];
-			if (k > best && p + k <= b && memcmp(s + p, dicwords.w[i], sizeof(jchar) * k) == 0) { best = k; bi = i; }
+		for (int i = 0; i < dic.words.n; i++) {
+			int k = dic.words.len[i];
+			if (k > best && p + k <= b && memcmp(s + p, dic.words.w[i], sizeof(jchar) * k) == 0) { best = k; bi = i; }
 		}
 		if (bi < 0) { p++; continue; }
 		plain(l, s, seg, p, cls);
-		ml_add(l, p, p + best, dicpos[bi]);
+		ml_add(l, p, p + best, dic.tag[bi]);
 		p += best;
 		seg = p;
 	}
