@@ -63,12 +63,7 @@ public class Tagger{
 
 	/** The file's content in the given encoding, or null if it can't be read. */
 	public static String load(String filename, String encoding) {
-		try {
-			return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(filename)), encoding);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return com.syrovia.tms3.util.FileDirUtil.load(filename, encoding);
 	}
 	
 	private Tagger(String xmlConfig) throws Exception {
