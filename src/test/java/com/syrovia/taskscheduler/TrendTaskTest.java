@@ -3,6 +3,7 @@ package com.syrovia.taskscheduler;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -13,6 +14,7 @@ import java.util.TreeMap;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,6 +22,7 @@ import com.syrovia.tms.trend.Trend;
 import com.syrovia.tms.trend.TrendConf;
 import com.syrovia.tms.trend.util.TrendUtil;
 import com.syrovia.tms3.sensing.SampleIndex;
+import com.syrovia.tms3.tmindexer.TMIndexerRun;
 
 /**
  * Plays the scheduler: hands conf/trend.xml to Trend.onCreate, then runs the task as BATCH and
@@ -33,8 +36,15 @@ public class TrendTaskTest {
 		SampleIndex.deleteTree(new File("../trend"));
 	}
 
+	/** conf/trend.xml over the sample index and its months, then the given tag values */
 	static Element conf(String... tagValues) throws Exception {
 		Element root = new SAXBuilder().build(new File("../conf/trend.xml")).getRootElement();
+		set(root, "SOURCES/SOURCE/INDEX/PATH", "../index/sample.news", "BATCH/START_DATE", "20260101", "BATCH/END_DATE", "20260430");
+		set(root, tagValues);
+		return root;
+	}
+
+	static void set(Element root, String... tagValues) {
 		for (int i = 0; i < tagValues.length; i += 2) {
 			String[] path = tagValues[i].split("/");
 			Element e = root;
@@ -42,7 +52,6 @@ public class TrendTaskTest {
 				e = e.getChild(p);
 			e.setText(tagValues[i + 1]);
 		}
-		return root;
 	}
 
 	static TreeMap<String, String> rows(String periodType, String period) throws Exception {
@@ -109,6 +118,27 @@ public class TrendTaskTest {
 		// steady sums the hours: 2 at 14h and 3 at 22h; 2 at 09h and 2 in the hour that ends at midnight
 		assertEquals(5.0, Double.parseDouble(hours.get("인공 지능").split("/")[0]), 0);
 		assertEquals(4.0, Double.parseDouble(hours.get("반도체 수출").split("/")[0]), 0);
+	}
+
+	@Test
+	public void mainRunsOverTheIndexThatGenericTMIndexerWrites() throws Exception {
+		File tmp = java.nio.file.Files.createTempDirectory("trend").toFile();
+		System.setProperty("conf.dir", "../conf");
+		System.setProperty("index.dir", tmp.getPath());
+		System.setProperty("data.dir", tmp.getPath());
+		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.GenericTMIndexer" });
+		Element root = new SAXBuilder().build(new File("../conf/trend.xml")).getRootElement();
+		set(root, "SOURCES/SOURCE/INDEX/PATH", tmp.getPath() + "/NEWS");
+		File xml = new File(tmp, "trend.xml");
+		try (FileOutputStream out = new FileOutputStream(xml)) {
+			new XMLOutputter().output(root, out);
+		}
+		Trend.main(new String[] { xml.getPath() });
+		// the chunk lines of N1-N4 (Dec 2011): each chunk in 3 documents
+		TreeMap<String, String> december = rows("MONTHLY", "201112");
+		assertEquals("[시민 불편, 지하철 파업]", december.keySet().toString());
+		assertEquals(3.0, Double.parseDouble(december.get("지하철 파업").split("/")[0]), 0);
+		SampleIndex.deleteTree(tmp);
 	}
 
 	@Test

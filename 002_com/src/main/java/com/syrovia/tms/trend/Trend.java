@@ -20,6 +20,7 @@ import java.util.Queue;
 import org.apache.lucene.search.BooleanQuery;
 
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 /**
  * Scheduled task that builds a trend work index and runs one AnalyzeTask per configured collection
@@ -294,7 +295,13 @@ public class Trend extends TaskRunnable {
     public static void main(String[] args) throws Exception {
         /* argument check */
         if (args == null || args.length < 1) {
-            LogUtil.log(LogUtil.INFO, "Usage:analyzeTrend ../conf/trend.xml");
+            LogUtil.log(LogUtil.INFO, "Usage:analyzeTrend ../conf/trend.xml [BATCH|INCREMENTAL]");
+            System.exit(-1);
+        }
+        /* the scheduler's part: hand the task its settings, then run it once */
+        Trend trend = new Trend();
+        Element root = new SAXBuilder().build(new File(args[0])).getRootElement();
+        if (!trend.onCreate(root) || !trend.run(args.length > 1 ? args[1] : TASK_TYPE_BATCH)) {
             System.exit(-1);
         }
     }

@@ -416,6 +416,12 @@ public class TrendIndex {
 			// A first token with text before a "/" yields just that text; a lone first token
 			// ending "/NC" is dropped. Otherwise the remaining tokens give candidates.
 			int pos = arrWord[0].indexOf("/");
+			// A line with no tag at all (the built Tagger's chunked string) is "chunk part part ...":
+			// its first token is the chunk.
+			if (key.indexOf("/") < 0) {
+				hsetWord.add(arrWord[0]);
+				continue;
+			}
 			if (pos > 0) {
 				int pospos = arrWord[0].indexOf("/");
 				if (pospos < 0) {
