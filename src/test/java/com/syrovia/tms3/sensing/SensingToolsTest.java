@@ -48,6 +48,8 @@ public class SensingToolsTest {
 		assertNotNull(coocs);
 		// 이명박 opens the first two documents of each month, the line before 반도체_수출 and the others
 		assertTrue(coocs.get("coocs"), coocs.get("coocs").contains("반도체_수출:8.0\n"));
+		// 인공_지능 is the last left key of the sorted pairs
+		assertNotNull(docOfTerm(new File(work, "index/sec.blog_topicRank"), "term", "인공_지능"));
 
 		MainRunner.copyTree(new File(work, "index/sec.blog_topicRank"),
 				new File(bin, "C:/[IN2] Discovery 1.0/index/acme.patent.acmelab_topicRank"));

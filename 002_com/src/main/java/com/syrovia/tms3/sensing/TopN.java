@@ -2151,8 +2151,7 @@ public class TopN {
 		// Dumping starts at the month before the given one and walks backwards.
 		cur.add(Calendar.MONTH, -1);
 
-		Calendar first = Calendar.getInstance();
-		first.set(cur.get(Calendar.YEAR), cur.get(Calendar.MONTH), cur.get(Calendar.DAY_OF_MONTH));
+		Calendar first = (Calendar) cur.clone();
 
 		int monthPeriod = TMIndexerConf.getPropertyInt("periodOfReAnalysis");
 		// A non-positive periodOfReAnalysis falls back to 12 months.
@@ -2181,8 +2180,7 @@ public class TopN {
 		first = Calendar.getInstance();
 		first.set(Calendar.YEAR, year);
 		first.set(Calendar.MONTH, month - 1);
-		cur = Calendar.getInstance();
-		cur.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), first.get(Calendar.DAY_OF_MONTH));
+		cur = (Calendar) first.clone();
 		// Analysis runs from monthPeriod - 1 months before the given month up to it.
 		cur.add(Calendar.MONTH, (monthPeriod - 1) * -1);
 
