@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -35,10 +34,8 @@ public class TMFileFilterTest {
 		new File(work, "conf").mkdirs();
 		for (String f : new String[] { "tmindexer.conf", "in2docfilter.ini" })
 			Files.copy(new File("../conf/" + f).toPath(), new File(work, "conf/" + f).toPath());
-		File tool = new File(work, "libnative/windows-x86-32/docfilter/zipextract.exe");
-		tool.getParentFile().mkdirs();
-		Files.copy(new File("../stubs/libnative/windows-x86-32/docfilter/zipextract.exe").toPath(), tool.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
-		tool.setExecutable(true);
+		// the project's own ../libnative, as bin/ sees it
+		Files.createSymbolicLink(new File(work, "libnative").toPath(), new File("../libnative").getCanonicalFile().toPath());
 
 		File docx = new File(work, "report.docx");
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(docx));

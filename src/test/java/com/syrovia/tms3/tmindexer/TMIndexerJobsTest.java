@@ -118,6 +118,8 @@ public class TMIndexerJobsTest {
 		assertTrue(DataExtractor.getDumpFile("B1", "BOARD").exists());
 		assertFalse(DataExtractor.getDumpFile("B4", "BOARD").exists());
 		assertTrue(dumpValue("B2", "BOARD", "CONTENTSFILE").contains("개인 컴퓨터 암호"));
+		// the zip attachment, unpacked by ../libnative's zipextract
+		assertTrue(dumpValue("B2", "BOARD", "CONTENTSFILE").contains("백신 갱신"));
 		assertTrue(new File("../data/tmindexer/filtered/BOARD/board/2/schedule.txt.txt").exists());
 		assertEquals("지하철 파업 협상 결렬", dumpValue("N4", "NEWS", "TITLE"));
 	}

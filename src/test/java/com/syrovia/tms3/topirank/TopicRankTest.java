@@ -5,20 +5,17 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.apache.lucene.analysis.WhitespaceAnalyzer;
-import org.apache.lucene.document.Document;
-import org.apache.lucene.document.Field;
-import org.apache.lucene.index.IndexWriter;
-import org.apache.lucene.store.FSDirectory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.syrovia.tms3.common.DocVector;
+import com.syrovia.tms3.tmindexer.TMIndexerRun;
 
 /**
- * TopicRankIndexer's main over a small index of tagged lines (A03_TMS_RAW_STREAM), then TopicRank3
- * on what it wrote: the document frequencies and the co-occurrence index.
+ * TopicRankIndexer's main over the NEWS index that TMIndexerRun GenericTMIndexer writes (the tagger's
+ * chunk lines in TMS_RAW_STREAM), then TopicRank3 on what it wrote: the document frequencies and the
+ * co-occurrence index.
  */
 public class TopicRankTest {
 	@Rule
@@ -27,25 +24,21 @@ public class TopicRankTest {
 	@Test
 	public void indexerWritesCoocurrencesThatTopicRankReads() throws Exception {
 		String in = tmp.newFolder("in").getPath();
+		System.setProperty("conf.dir", "../conf");
+		System.setProperty("index.dir", in);
+		System.setProperty("data.dir", in);
+		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.GenericTMIndexer" });
 		String out = new File(tmp.getRoot(), "news").getPath();
-		IndexWriter w = new IndexWriter(FSDirectory.open(new File(in)), new WhitespaceAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED);
-		for (String s : new String[] { "지하철/NC 파업/NC\n시민/NC 불편/NC\n서울/NC", "지하철/NC 파업/NC 협상/NC\n시민/NC 불편/NC",
-				"지하철/NC\n파업/NC 장기화/NC\n시민/NC", "한파/NC 기온/NC\n영하/NC" }) {
-			Document d = new Document();
-			d.add(new Field("A03_TMS_RAW_STREAM", s, Field.Store.YES, Field.Index.NO));
-			w.addDocument(d);
-		}
-		w.close();
 
-		TopicRankIndexer.main(new String[] { in, out });
-		// features of two or more documents, tags cut off
-		assertEquals("[불편:2, 시민:3, 지하철:3, 파업:3]", Files.readAllLines(new File(out + "_DF.txt").toPath()).toString());
+		TopicRankIndexer.main(new String[] { in + "/NEWS", out });
+		// features of two or more of the six NEWS rows
+		assertEquals("[불편:4, 시민:4, 시민_불편:3, 지하철:4, 지하철_파업:4, 파업:4]", Files.readAllLines(new File(out + "_DF.txt").toPath()).toString());
 
 		TopicRank3.init(out + "_topicRank", out + "_DF.txt");
 		DocVector related = TopicRank3.getRelatedTopics("지하철");
-		// the words within the line window of 지하철 in two or more documents; 불편 (df 2) weighs most
-		assertEquals(3, related.size());
-		assertEquals("불편", related.sortByWeight()[0]._string);
-		assertTrue(related.contains("시민") && related.contains("파업"));
+		// the chunks within the line window of 지하철; 시민_불편 (df 3) weighs most
+		assertEquals(2, related.size());
+		assertEquals("시민_불편", related.sortByWeight()[0]._string);
+		assertTrue(related.contains("지하철_파업"));
 	}
 }

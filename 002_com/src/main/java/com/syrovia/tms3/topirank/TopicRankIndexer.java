@@ -303,8 +303,8 @@ public class TopicRankIndexer {
 					System.out.println("processing doc num = "+i);
 					System.out.println("time elapsed = "+(System.currentTimeMillis()-startTime)+"ms");
 				}
-				// Documents without the A03_TMS_RAW_STREAM field are only counted in nbNULL.
-				String cplxString = doc.get("A03_TMS_RAW_STREAM");
+				// Documents without the TMS_RAW_STREAM field are only counted in nbNULL.
+				String cplxString = doc.get("TMS_RAW_STREAM");
 				if (cplxString != null) {
 					StringTokenizer linestoken = new StringTokenizer(cplxString,"\n");
 					Vector<Vector<String>> linesFeats = new Vector<Vector<String>>();
@@ -545,7 +545,7 @@ public class TopicRankIndexer {
 	
 	/**
 	 * TopicRankIndexer input_index output: the co-occurrence index output_topicRank and the document
-	 * frequencies output_DF.txt that TopicRank3 reads, from the A03_TMS_RAW_STREAM field of the input.
+	 * frequencies output_DF.txt that TopicRank3 reads, from the TMS_RAW_STREAM field that the tmindexer writes.
 	 */
 	public static void main(String[] args) {
 		processIndex(args[0], args[1]);
