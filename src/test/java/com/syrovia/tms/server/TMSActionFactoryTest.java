@@ -8,18 +8,10 @@ import com.knu.lea.api.util.Tag.Analysis;
 import com.knu.lea.util.JsonUtil;
 import com.syrovia.dor.etc.SocketLogger;
 import com.syrovia.nrpc.AbstractResponser;
-import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzeHandler;
 import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzerWorkDataInput;
 import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzerWorkDataOutput;
-import com.syrovia.tms.analysis.TextAnalyzer;
-import com.syrovia.tms.util.IN2TMSProperties;
 import com.syrovia.tms3.util.TYPE;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -27,7 +19,7 @@ import org.junit.Test;
 
 /**
  * TMSAnalyzeHandler's functions as the nrpc host reaches them through the handlers TMSActionFactory registered,
- * with the analysis library (TextAnalyzer) loaded from the LEA settings (conf/lea).
+ * in the started server (ServerMain.run with the LEA settings, conf/lea), whose start hands the handler its analyzer.
  */
 public class TMSActionFactoryTest {
 	private static final long KOR = TYPE.getLangNum("KOR");
@@ -53,14 +45,8 @@ public class TMSActionFactoryTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		File home = Files.createTempDirectory("in2home").toFile();
-		new File(home, "conf").mkdirs();
-		List<String> ini = new ArrayList<String>(Files.readAllLines(new File("../conf/Tmsanalyzer.ini").toPath(), StandardCharsets.UTF_8));
-		ini.addAll(Files.readAllLines(new File("../conf/lea/Tmsanalyzer.ini").toPath(), StandardCharsets.UTF_8));
-		Files.write(new File(home, "conf/Tmsanalyzer.ini").toPath(), ini, StandardCharsets.UTF_8);
-		IN2TMSProperties.IN2_HOME = home.getPath();
-		IN2TMSProperties.getInstance().load();
-		TMSAnalyzeHandler.setAnalyzerInstance(TextAnalyzer.loadServer(IN2TMSProperties.getInstance()));
+		// the server's own start hands the handler its analyzer
+		TestServer.start("../conf/lea/Tmsanalyzer.ini");
 		host = new TMSActionFactory();
 	}
 

@@ -3,7 +3,9 @@ package com.syrovia.tms.server;
 import com.syrovia.WorkDefine.Socket.SimpleSocketAcceptor;
 import com.syrovia.WorkDefine.Socket.SimpleSocketWorker;
 import com.syrovia.WorkDefine.Socket.SocketAcceptable;
+import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzeHandler;
 import com.syrovia.tms.analysis.RMIConnector;
+import com.syrovia.tms.analysis.TextAnalyzer;
 import com.syrovia.tms.util.IN2TMSProperties;
 import com.syrovia.util.LogUtil;
 
@@ -67,6 +69,8 @@ public class ServerMain
 			
 			// If this throws, createPort never runs and no port is opened.
 			RMIConnector.loadRmiServer();
+			// The nrpc handler (TMSActionFactory's functions) answers through the analysis library of these settings.
+			TMSAnalyzeHandler.setAnalyzerInstance(TextAnalyzer.loadServer(in2Prop));
 			
 			createPort();
 		}
