@@ -12,6 +12,7 @@ import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzerWorkDataInput;
 import com.syrovia.tms.Work.IN2TMSAnalyzer.TMSAnalyzerWorkDataOutput;
 import com.syrovia.tms3.util.TYPE;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -84,5 +85,16 @@ public class TMSActionFactoryTest {
 
 		in.setFunctionName("getFeature");
 		assertTrue(call(in).failure.startsWith("-1"));
+	}
+
+	@Test
+	public void ngramTypesGiveOnlyTheirKeys() {
+		TMSAnalyzerWorkDataInput in = new TMSAnalyzerWorkDataInput();
+		in.setgetRawStream("정부는 연구 투자를 늘린다.", KOR | 8);
+		Map<Long, String> rs = call(in).out.getRawStream();
+		assertEquals(Collections.singleton(8L), rs.keySet());
+		assertTrue(rs.get(8L), rs.get(8L).startsWith("정 부 는"));
+		in.setgetRawStream("정부는 연구 투자를 늘린다.", KOR | 0x10);
+		assertEquals(Collections.singleton(16L), call(in).out.getRawStream().keySet());
 	}
 }

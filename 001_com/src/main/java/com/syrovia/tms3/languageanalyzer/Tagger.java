@@ -118,11 +118,14 @@ public class Tagger{
 		return spaced.equals(Content) ? null : spaced;
 	}
 
-	/** getRawStream for the type bits and language of Mode (TYPE), each analyzed string put in rs under its type bit. */
+	/**
+	 * getRawStream for the type bits and language of Mode (TYPE), each analyzed string put in rs under its type bit.
+	 * The n-gram bits (8, 0x10, 0x20, 0x40, 0x40000, 0x80000) are TextAnalyzer's own and are not passed on.
+	 */
 	public void getRawStream(String Content, long Mode, java.util.Map<Long, String> rs) {
 		String lang = com.syrovia.tms3.util.TYPE.getLangStr(Mode);
 		try {
-			RawStream stream = getRawStream(Content, (int) (com.syrovia.tms3.util.TYPE.getType(Mode) & ~1L), lang == null ? "KOR" : lang);
+			RawStream stream = getRawStream(Content, (int) (com.syrovia.tms3.util.TYPE.getType(Mode) & ~(1L | 8L | 0x10L | 0x20L | 0x40L | 0x40000L | 0x80000L)), lang == null ? "KOR" : lang);
 			for (int bit = 2; stream != null && bit > 0; bit <<= 1)
 				if (stream.getAnalyzedString(bit) != null) rs.put((long) bit, stream.getAnalyzedString(bit));
 			if (stream != null && stream.toString() != null) rs.put(0x40000000L, stream.toString());
