@@ -36,6 +36,13 @@ public class LeaModeTest {
 	}
 
 	@Test
+	public void englishStaysWithOpenNlp() {
+		// only Korean goes through LEA; the English tagged string is OpenNLP's
+		assertEquals("government\nresearch\nspending\nSeoul",
+				client().analyzeString("The government raised research spending in Seoul.", "ENG", 2).trim());
+	}
+
+	@Test
 	public void getFeatureRanksLeaTerms() {
 		IN2TMSAnalyzer c = client();
 		String[][] fe = c.getFeature(new String[] { KOR + " 삼성전자의 스마트폰" }, new double[] { 1.0 },

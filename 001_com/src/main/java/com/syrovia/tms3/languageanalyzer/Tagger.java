@@ -188,7 +188,8 @@ public class Tagger{
 			StreamingDataFromTaggedStringForJPN(rs, Source, Lang, Option);
 		}else{
 			MakeSentence sentences;
-			if(UseLEA)
+			// Only Korean goes through LEA (TaggedStringAnalyzer); other tagged strings are in the Sentences format.
+			if(UseLEA && Lang.equals("KOR"))
 				sentences = new SentencesForLMK(taggedString);
 			else
 				sentences = new Sentences(taggedString);
