@@ -6,7 +6,8 @@
  * hanja SH, other letters UW, symbols SF/SS/SP/SU/SO. From a hangul run it splits a josa (tag j,
  * by the josa.txt of the dictionary folder) or the ending of a noun verb (tag e, as in 발표+했다);
  * a run with another verb ending is tagged PV whole, and a bound or unit noun listed in the
- * folder's nb.txt NB (the lists have built-in defaults).
+ * folder's nb.txt NB (the lists have built-in defaults). A run STEM다 whose stem is a verb's in
+ * the folder's allverbs.dcs ("form/stem.V3:ending/EFN" lines) is tagged STEM/PV+다/e.
  * Output, one line a sentence (a sentence ends after a word ending in . ? ! or at a line break):
  *   KOR word[lex/POS:start:end+lex/POS:start:end] word[...] ...
  * with start and end the inclusive UTF-16 offsets in the input, as Sentences parses it.
@@ -23,10 +24,22 @@ static const char *ENDING_BUILTIN[] = { "했습니다", "합니다", "습니다"
 static const char *VERB_BUILTIN[] = { "다고", "혔다", "렸다", "졌다", "겠다", "는다", "었다", "았다", "였다", "었고", "았고",
 	"으며", "위해", "통해", "대해", "따라", NULL };
 
-static wordlist josa, nb, endings, verbs;
+static wordlist josa, nb, endings, verbs, verbstems;
 static int loaded = 0, trace = 0;
 
+/* read_lines callback (ctx: the wordlist): the stem of an allverbs.dcs line, between '/' and '.' */
+static void add_verb_stem(const jchar *s, int n, void *ctx) {
+	int a = 0, b;
+	while (a < n && s[a] != '/') a++;
+	for (b = ++a; b < n && s[b] != '.'; b++);
+	if (b < n && b > a && wl_find((wordlist *) ctx, s + a, b - a) < 0) wl_add((wordlist *) ctx, s + a, b - a);
+}
+
 static void ensure_loaded(const char *dir) {
+	char path[4096];
+	wl_clear(&verbstems);
+	snprintf(path, sizeof path, "%s/allverbs.dcs", dir ? dir : ".");
+	if (dir != NULL) read_lines(path, add_verb_stem, &verbstems);
 	wl_load(&josa, dir, "josa.txt", JOSA_BUILTIN);
 	wl_load(&nb, dir, "nb.txt", NB_BUILTIN);
 	wl_load(&endings, NULL, NULL, ENDING_BUILTIN);
@@ -58,6 +71,11 @@ static void morph(jbuf *out, int *count, const jchar *s, int from, int to, const
 /* Tags one hangul run s[a..b); prev is the class of the run before it in the same word (-1: none). */
 static void hangul_run(jbuf *out, int *count, const jchar *s, int a, int b, int prev) {
 	int n = b - a, minrest = prev < 0 ? 1 : 0;
+	if (n > 1 && s[b - 1] == 0xB2E4 && wl_find(&verbstems, s + a, n - 1) >= 0) { /* 다 */
+		morph(out, count, s, a, b - 1, "PV");
+		morph(out, count, s, b - 1, b, "e");
+		return;
+	}
 	int e = wl_find(&endings, s + a, n) >= 0 ? n : 0;
 	int j = e ? 0 : longest_suffix(&josa, s + a, n, minrest);
 	/* a one-syllable josa needs a stem of two, so that 국가 or 회의 stay whole */
@@ -112,7 +130,7 @@ JNIEXPORT jboolean JNICALL Java_com_syrovia_tms3_languageanalyzer_korean_CSMKTag
 }
 
 JNIEXPORT jboolean JNICALL Java_com_syrovia_tms3_languageanalyzer_korean_CSMKTag30_1JNI_unloadDictionary(JNIEnv *env, jobject self) {
-	wl_clear(&josa); wl_clear(&nb); wl_clear(&endings); wl_clear(&verbs);
+	wl_clear(&josa); wl_clear(&nb); wl_clear(&endings); wl_clear(&verbs); wl_clear(&verbstems);
 	loaded = 0;
 	return JNI_TRUE;
 }

@@ -1,6 +1,7 @@
 package com.syrovia.tms3.util.nounestimate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -46,9 +47,19 @@ public class NounEstimationTest {
 	@Test
 	public void nounEstimateFromKeywordFrequencies() throws Exception {
 		File in = tmp.newFile("kw.txt"), out = tmp.newFile("out.txt");
-		Files.write(in.toPath(), "학교:5\n학교가:3\n학교를:2\n학교에서:4\n사과:1\n잘못된줄\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(in.toPath(), "먹기:5\n먹기가:3\n먹기를:2\n학교:5\n학교가:3\n학교를:2\n학교에서:4\n사과:1\n잘못된줄\n".getBytes(StandardCharsets.UTF_8));
 		NounEstimate.main(new String[] { "../conf/TMS3Resource.xml", in.getPath(), out.getPath() });
 		assertEquals("학교\t14.0\t[가/3.0, 를/2.0, 에서/4.0]\n", read(out));
+	}
+
+	@Test
+	public void verbCheckFindsTheBaseFormOfVerbs() {
+		// 먹기 and 가기 give 먹다 and 가다, 먹을수 and 먹은후 give 먹다: verbs of allverbs.dcs.
+		VerbCheck check = new VerbCheck();
+		check.init();
+		for (String w : new String[] { "먹기", "가기", "먹을수", "먹은후" })
+			assertTrue(w, check.checkVerb(w));
+		assertFalse(check.checkVerb("학교"));
 	}
 
 	@Test
