@@ -80,6 +80,9 @@ public class NounEstimationTest {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true, "UTF-8"));
 		try {
+			// A second run over the same index builds its token index anew and counts the same.
+			IndexNounEstimation.main(new String[] { idx, "body", "unused.txt" });
+			buf.reset();
 			IndexNounEstimation.main(new String[] { idx, "body", "unused.txt" });
 		} finally {
 			System.setOut(old);

@@ -298,7 +298,7 @@ public class IndexNounEstimation {
 			indexReader_ = IndexReader.open(indexName);
 			
 			analyzer = new WhitespaceAnalyzer();
-			writer_index = new IndexWriter(indexName + "_tokens", analyzer, IndexWriter.MaxFieldLength.UNLIMITED);
+			writer_index = new IndexWriter(indexName + "_tokens", analyzer, true, IndexWriter.MaxFieldLength.UNLIMITED);
 			// At most the first 20000 document ids are read, and deleted ones are skipped.
 			nbDocs = Math.min(20000, indexReader_.maxDoc());
 			
