@@ -38,12 +38,13 @@ public class FeatureVector implements Serializable {
 	public double getCosine(FeatureVector v) {
 		double cosine = 0;
 		
-		for ( int i = 0 ; i < Math.min( size() , v.size() ) ; i++) {
+		// Each value of v is paired with the value of this at the same dimension, as in LinearKernel.
+		for ( int i = 0 ; i < v.size() ; i++) {
 			int dim = v.getDimAt( i );
-			double q_i = v.getValueAt( dim );
-			double d_i = this.getValueAt( dim );
-			
-			cosine += ( q_i * d_i );
+			double q_i = v.getValueAt( i );
+			for ( int j = 0 ; j < this.size() ; j++ )
+				if ( this.getDimAt( j ) == dim )
+					cosine += ( q_i * this.getValueAt( j ) );
 		}
 		
 		// If either vector is empty or all zeros, this is 0/0 and returns NaN.
