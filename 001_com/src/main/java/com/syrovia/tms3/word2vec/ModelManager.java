@@ -185,7 +185,7 @@ public class ModelManager {
 		f.write(buf, 0, 4);
 
 		for (int i = 0; i < VObj.vocab_size; i++) {
-			byte[] wbuf = VObj.vocab_string[i].getBytes("UTF-8");
+			byte[] wbuf = (VObj.vocab != null ? VObj.vocab[i].word : VObj.vocab_string[i]).getBytes("UTF-8");
 			StrUtil.encodeShort((short) wbuf.length, tbuf, 0);
 			f.write(tbuf, 0, 2);
 			f.write(wbuf, 0, wbuf.length);
@@ -201,7 +201,7 @@ public class ModelManager {
 
 	/**
 	 * Rows are normalized here, so LoadModelIndex returns unit vectors without its own pass. Words
-	 * come from VObj.vocab, not vocab_string.
+	 * come from VObj.vocab when present, otherwise vocab_string, as in SaveModel.
 	 */
 	public static void SaveModelIndex(WordVector VObj, String modelname) throws IOException {
 
@@ -225,7 +225,7 @@ public class ModelManager {
 		for (int i = 0; i < maxDoc; i++) {
 			Document doc = new Document();
 
-			doc.add(new StringField(TERM_FIELD, vocab[i].word, Field.Store.YES));
+			doc.add(new StringField(TERM_FIELD, vocab != null ? vocab[i].word : VObj.vocab_string[i], Field.Store.YES));
 
 			float[] vec = new float[vectorSize];
 			float len = 0;

@@ -11,8 +11,9 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * A model saved and loaded in the text, binary and index forms, and converted between text and
- * binary: every load gives the words and their unit-length rows, which VSearcher then searches.
+ * A model, trained or loaded, saved and loaded in the text, binary and index forms, and converted
+ * between text and binary: every load gives the words and their unit-length rows, which VSearcher
+ * then searches.
  */
 public class ModelManagerTest {
 
@@ -38,6 +39,11 @@ public class ModelManagerTest {
 		ModelManager.SaveModel(trained, new File(dir, "m.txt").getPath());
 		WordVector text = ModelManager.LoadModel(new File(dir, "m.txt").getPath());
 		assertModel(text);
+		// a trained model (words in vocab) saved binary, and a loaded one (words in vocab_string) as an index
+		ModelManager.SaveModelBin(trained, new File(dir, "t.bin").getPath());
+		assertModel(ModelManager.LoadModelBin(new File(dir, "t.bin").getPath()));
+		ModelManager.SaveModelIndex(text, new File(dir, "loaded").getPath());
+		assertModel(ModelManager.LoadModelIndex(new File(dir, "loaded").getPath()));
 
 		ModelManager.ConvertTextModelToBinary(new File(dir, "m.txt").getPath(), new File(dir, "m.bin").getPath());
 		assertModel(ModelManager.LoadModelBin(new File(dir, "m.bin").getPath()));
