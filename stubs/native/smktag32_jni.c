@@ -38,8 +38,10 @@ static void add_verb_stem(const jchar *s, int n, void *ctx) {
 static void ensure_loaded(const char *dir) {
 	char path[4096];
 	wl_clear(&verbstems);
-	snprintf(path, sizeof path, "%s/allverbs.dcs", dir ? dir : ".");
-	if (dir != NULL) read_lines(path, add_verb_stem, &verbstems);
+	if (dir != NULL) {
+		snprintf(path, sizeof path, "%s/allverbs.dcs", dir);
+		read_lines(path, add_verb_stem, &verbstems);
+	}
 	wl_load(&josa, dir, "josa.txt", JOSA_BUILTIN);
 	wl_load(&nb, dir, "nb.txt", NB_BUILTIN);
 	wl_load(&endings, NULL, NULL, ENDING_BUILTIN);

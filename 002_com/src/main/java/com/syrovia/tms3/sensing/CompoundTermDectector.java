@@ -260,7 +260,7 @@ public class CompoundTermDectector {
 	 * The term is stored untokenized so it can be looked up exactly. The co-occurrences are stored
 	 * only, not indexed, one "right:weight" per line in sortByWeight order.
 	 */
-	private static void addCoocsDocument(IndexWriter writer, String term, DocVector coocsVect) throws IOException {
+	static void addCoocsDocument(IndexWriter writer, String term, DocVector coocsVect) throws IOException {
 		Document coocsDoc = new Document();
 		coocsDoc.add(new Field("term", term, Field.Store.YES, Field.Index.NOT_ANALYZED));
 		Feature[] feats = coocsVect.sortByWeight();

@@ -204,13 +204,7 @@ public class IndexDumper {
 			// the group of the last left key
 			if (coocsVect.size() > 0) {
 				nbDocs++;
-				Document coocsDoc = new Document();
-				coocsDoc.add(new Field ("term" , lastLeft , Field.Store.YES , Field.Index.NOT_ANALYZED));
-				StringBuffer featsBuffer = new StringBuffer();
-				for (Feature feat : coocsVect.sortByWeight())
-					featsBuffer.append(feat._string+":"+feat._d+"\n");
-				coocsDoc.add(new Field("coocs" , featsBuffer.toString() , Field.Store.YES , Field.Index.NO));
-				indexWriter.addDocument(coocsDoc);
+				CompoundTermDectector.addCoocsDocument(indexWriter, lastLeft, coocsVect);
 			}
 			indexWriter.close();
 			indexReader.close();
