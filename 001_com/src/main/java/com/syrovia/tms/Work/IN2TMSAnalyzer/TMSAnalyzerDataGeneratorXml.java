@@ -195,8 +195,10 @@ public class TMSAnalyzerDataGeneratorXml extends XmlDataGenerator {
                 xmlString.append("\t\t<DATA weight=\"" + reData.getFeature()[i][1] + "\"><![CDATA[" + reData.getFeature()[i][0] + "]]></DATA>\n");
             }
             xmlString.append("\t</FETURE>\n");
-            // Because of string concatenation, a null abstract is written as the text "null".
-            xmlString.append("\t<ABS><![CDATA[" + reData.getAbstract() + "]]></ABS>\n");
+            // A null abstract is left out, so the client finds no ABS and stores no abstract.
+            if (reData.getAbstract() != null) {
+                xmlString.append("\t<ABS><![CDATA[" + reData.getAbstract() + "]]></ABS>\n");
+            }
             xmlString.append("\t<EXT>\n");
             for (int i = 0; i < reData.getExtract().length; i++) {
                 xmlString.append("\t\t<DATA><![CDATA[" + reData.getExtract()[i] + "]]></DATA>\n");
