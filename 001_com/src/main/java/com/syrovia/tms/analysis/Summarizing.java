@@ -207,7 +207,7 @@ public class Summarizing
 			if(sentlist.size() == 0)
 				return -2;
 		 
-		 double avsentSize = totalsize / sentlist.size();
+		 double avsentSize = (double) totalsize / sentlist.size();
 		 for(int i = 0 ; i < sentlist.size() ; i++){
 			 RSentence st = sentlist.get(i);
 			 st.calWeight(avsentSize);
@@ -262,9 +262,9 @@ public class Summarizing
 			else
 			{
 				cnode = cnode.get((short)ch);
-				if (cnode.weight != 0.0 && (i + 1) == instr.length()) 
+				if ((i + 1) == instr.length()) 
 				{
-					cnode = cnode.put((short)ch, weight);
+					cnode.weight = weight;
 				}
 			}
 		}
