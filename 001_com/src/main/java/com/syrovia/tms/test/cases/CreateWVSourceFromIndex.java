@@ -3,6 +3,7 @@ package com.syrovia.tms.test.cases;
 import com.syrovia.tms3.word2vec.TermMaker;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -32,12 +33,14 @@ public class CreateWVSourceFromIndex {
 				continue;
 			}
 			
+			IndexReader reader = null;
+			BufferedWriter writer = null;
 			try {
 				// A failure in one index is printed, and the loop then moves on to the next index.
-				IndexReader reader = DirectoryReader.open(FSDirectory.open(f)); 
+				reader = DirectoryReader.open(FSDirectory.open(f)); 
 				File outf = new File(targetPath, f.getName() + ".txt");
 				
-				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outf), "UTF-8"));
+				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outf), "UTF-8"));
 				int mx = reader.maxDoc();
 
 				long time = System.currentTimeMillis();
@@ -59,7 +62,21 @@ public class CreateWVSourceFromIndex {
 				reader.close();
 			} catch(Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(writer);
+				closeQuietly(reader);
 			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
