@@ -43,8 +43,9 @@ public class Utils
 		}
 		catch(Exception e)
 		{   
-			// Errors are only printed; callers cannot detect a failed write.
+			// Errors are printed and rethrown unchecked so callers see a failed write.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}   
 	}
 }
