@@ -202,8 +202,7 @@ public class Summarizing {
             }
         }
         if(sentlist.size()== 0) return -2;
-        // Integer division: 25 characters over 2 sentences gives 12, not 12.5.
-        double avsentSize = totalsize/sentlist.size();
+        double avsentSize = (double) totalsize/sentlist.size();
         for (int i=0;i <sentlist.size();i++){
             sentlist.get(i).calWeight(avsentSize);
         }
@@ -259,8 +258,8 @@ public class Summarizing {
             }
             else {
                 cnode = cnode.get((short)ch);
-                if (cnode.weight != 0.0f && i + 1 == instr.length()) {
-                    cnode = cnode.put((short)ch, weight);
+                if (i + 1 == instr.length()) {
+                    cnode.weight = weight;
                 }
             }
         }
