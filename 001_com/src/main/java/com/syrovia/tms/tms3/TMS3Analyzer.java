@@ -64,19 +64,22 @@ public class TMS3Analyzer extends TextAnalysis {
         }
              
         String key = getKey();
+        while (m_analCache.containsKey(key)) {
+            key = getKey();
+        }
         Lang = CheckLang(Lang);
         
-        // If the random key is already cached, the earlier entry is kept and its key returned.
+        // A key that is not yet cached is drawn, so no earlier entry is reused.
         if(!m_analCache.containsKey(key)){
             RawStream rs = null;
             try{
                 rs = tagger.getRawStream(szSource, Type, Lang);
             }
             catch(OutOfMemoryError oe){
-                // After OutOfMemoryError the key is still cached with a null stream, so later
-                // lookups for it return null.
+                // After OutOfMemoryError nothing is cached and null is returned.
                 System.gc();
                 LogUtil.log(LogUtil.ERROR, oe.getMessage() + " Cause ["+szSource+"]");
+                key = null;
             }
             catch(Exception e){
                 // On other failures nothing is cached and null is returned.
@@ -157,7 +160,7 @@ public class TMS3Analyzer extends TextAnalysis {
      * 2. INDEX - Index String
      * 3. TRINDEX - TR Index String
      * otherwise - original string
-     * Weight: scaled to 10 by the first term's weight, then multiplied by the source weight.
+     * Weight: scaled to 10 by the first nonzero term weight, then multiplied by the source weight.
      */
     @Override
     public String[][] getFeature(String[] szSource, double[] weight, String[] feMethod, String Lang, String[] keys, int Count, boolean[] UseChunkString) throws Exception {
@@ -221,14 +224,15 @@ public class TMS3Analyzer extends TextAnalysis {
                 String[] kw = SplitTermAndWeight(sp[j]);
                 String key = kw[0];
                 double value = Double.parseDouble(kw[1]);
-                if (isFirst) {
+                if (isFirst && value != 0) {
                   max = value;
                   isFirst = false;
                 }
-                // The first token of each source sets the scale. With a first weight of 4, a token
+                // The first token of each source with a nonzero weight sets the scale; zero-weight
+                // tokens before it stay zero. With a first weight of 4, a token
                 // of weight 2 from a source weighted 0.5 gets 2 * 10 / 4 * 0.5 = 2.5. The same
                 // term from several sources is summed.
-                value = value*10/max;
+                if (max != 0) value = value*10/max;
                 value = value*weight[i];
                 Double pvalue = (Double) RawTermSet.get(key);
                 Double newValue = null;
