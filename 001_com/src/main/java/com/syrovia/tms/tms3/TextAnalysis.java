@@ -104,6 +104,8 @@ public abstract class TextAnalysis
                     cLang = CheckLang(ainfo.lang);
                     szSource = ainfo.szSource;
                 }
+        		if (cLang == null || !cLang.equals("KOR"))
+        			return "";
         		String result = neTagger.getTaggedString(szSource);
                 return result;
         	}
