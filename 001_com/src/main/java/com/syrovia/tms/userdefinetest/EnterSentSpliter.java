@@ -44,7 +44,8 @@ public class EnterSentSpliter extends SentenceSpliter{
 				sp = ep + 1; continue;
 			}
 			sentlist.add(message.substring(sp, ep));
-			sp = ep + 1;
+			char c = ep < message.length() ? message.charAt(ep) : '\n';
+			sp = (c == ' ' || c == '　' || c == '\u00A0' || c == '\n' || c == '\r') ? ep + 1 : ep;
 		}
 	}
 	
