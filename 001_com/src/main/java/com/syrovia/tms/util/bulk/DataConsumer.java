@@ -34,8 +34,8 @@ public abstract class DataConsumer {
 	public class Runner extends Thread {
 		@Override
 		public void run() {
-			// Any exception from take or use() ends the loop, so a single failing item stops all
-			// consumption.
+			// An exception from take ends the loop; an exception from use() is logged and that item
+			// is skipped.
 			while (!isTerminate.get()) {
 				try {
 					Object result = outQueue.take();
@@ -46,7 +46,11 @@ public abstract class DataConsumer {
 							break;
 						}
 					}
-					use(result);
+					try {
+						use(result);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;
