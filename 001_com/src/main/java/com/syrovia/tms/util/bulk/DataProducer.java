@@ -124,7 +124,12 @@ public abstract class DataProducer {
 							break;
 					}
 
-					Object result = analysis(content, analyzer);
+					Object result = null;
+					try {
+						result = analysis(content, analyzer);
+					} catch (Exception e) {
+						logger.error("Analysis #{} failed for one item", threadNum, e);
+					}
 					// Null results are dropped but still counted below.
 					if (result != null) {
 						outputQueue.put(result);
