@@ -44,9 +44,12 @@ public class MergeSort {
 
 		File file = new File(TempPath, fileName + "_" + Integer.toString(fnum));
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-		for (Sortable elem : elements)
-			emaker.write(elem, writer);
-		writer.close();
+		try {
+			for (Sortable elem : elements)
+				emaker.write(elem, writer);
+		} finally {
+			writer.close();
+		}
 
 		return file;
 	}
@@ -59,6 +62,7 @@ public class MergeSort {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(infile), "UTF-8"));
 		String line = null;
 		int fnum = 0, lnum = 0;
+		try {
 		while ((line = reader.readLine()) != null) {
 			elements.add(emaker.create(line));
 			lnum++;
@@ -73,7 +77,13 @@ public class MergeSort {
 				lnum = 0;
 			}
 		}
-		reader.close();
+		if (maxElements > 0 && lnum > 0) {
+			File tfile = writeFile(fnum, elements, infile.getName());
+			sortSources.add(tfile);
+		}
+		} finally {
+			reader.close();
+		}
 	}
 
 	private File merge(File file1, File file2) throws Exception {
