@@ -353,6 +353,7 @@ public class TodayTopic {
 																			// space!
 																			// from=YYYYMMDD
 																			// to=YYYYMMDD
+		OutputStream ostream = null;
 		try {
 			
 			int maxdocs = 2000;
@@ -361,7 +362,7 @@ public class TodayTopic {
 			// logging
 			File contentFile = new File(outputDir+"/TodayTopic_"+to+".log");
 			// The log is overwritten on each run for the same 'to' date.
-			OutputStream ostream = new FileOutputStream(contentFile, false);
+			ostream = new FileOutputStream(contentFile, false);
 			OutputStreamWriter writer = new OutputStreamWriter(ostream, "UTF-8");
 			
 			HashMap<String, DocVector> contextsIndex = new HashMap<String, DocVector>();
@@ -424,6 +425,7 @@ public class TodayTopic {
 				
 				String title = in2Searcher.getValueInDocument(i, "TITLE");
 				document.title=title;
+				if (title == null) title = "";
 				// Spaces become '_' so title text lines up with '_'-joined compound features.
 				// Everything from the first '-', '|' or '::' is then cut: "A B - Site" becomes
 				// "A_B_".
@@ -504,6 +506,7 @@ public class TodayTopic {
 				String rawstream = in2Searcher.getValueInDocument(i, "TMS_RAW_STREAM");				 
 				 				 
 				HashMap<String, DocVector> cooccurences = getCoocurrences(rawstream, title);
+				if (cooccurences == null) cooccurences = new HashMap<String, DocVector>();
 								
 				DocVector docvec = new DocVector();
 				Iterator<String> coocsIter = cooccurences.keySet().iterator();
@@ -945,6 +948,13 @@ public class TodayTopic {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (ostream != null) {
+				try {
+					ostream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return null;
@@ -1039,7 +1049,7 @@ public class TodayTopic {
 			OutputStream ostream = new FileOutputStream(contentFile, false);
 			OutputStreamWriter writer = new OutputStreamWriter(ostream, "UTF-8");
 			
-			writer.write(json);
+			if (json != null) writer.write(json);
 			writer.close();
 			ostream.close();
 			
