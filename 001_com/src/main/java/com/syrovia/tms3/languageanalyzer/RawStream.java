@@ -174,6 +174,8 @@ public class RawStream implements Serializable {
 			 System.out.println("deserialization failed.");
 		 } catch (ClassNotFoundException f) {
 			 System.out.println("deserialization failed: class not found.");
+		 } catch (IllegalArgumentException g) {
+			 System.out.println("deserialization failed.");
 		 }
 
 		return rs;
