@@ -26,7 +26,7 @@ public class Sentence implements Serializable {
 	 * Returns the cached array itself, so callers share it until the next rebuild.
 	 */
 	public TaggedElement[] getTaggedElements() {
-		synchronized (this.dirty) {
+		synchronized (this) {
 			if (this.dirty == true) {
 				ArrayList<TaggedElement> teList = new ArrayList<TaggedElement>();
 				for (int i = 0; i < this.termList.size(); i++) {
@@ -50,7 +50,7 @@ public class Sentence implements Serializable {
 	}
 	
 	protected void addTerm(Term term) {
-		synchronized (this.dirty) {
+		synchronized (this) {
 			this.termList.add(term);
 			this.dirty = true;
 		}
