@@ -46,7 +46,7 @@ public class SentencesTest {
 		// "_"-joined parts: the suffix (XSN) folds into the noun before it; a two-part SH is hanja_reading
 		Sentence s = new Sentences("KOR 학생들[학생/NC_들/XSN:0:2] 韓國[韓國_한국/SH:4:5]").getSentenceList().get(0);
 		TaggedElement[] te = s.getTaggedElements();
-		assertEquals("학생들/NC:0:1 한국/SH:4:5", elements(s));
+		assertEquals("학생들/NC:0:2 한국/SH:4:5", elements(s));
 		assertEquals("韓國", te[1].getOriginalString());
 	}
 

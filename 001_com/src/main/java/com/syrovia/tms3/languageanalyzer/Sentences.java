@@ -143,9 +143,9 @@ public class Sentences extends MakeSentence {
 							}
 							
 							TaggedElement newTE = new TaggedElement(strSubLexicon, strPos, nCurrentPosition, nCurrentPosition + strSubLexicon.length() - 1);
-							// Advances by length - 1, so the next part starts on this part's last
-							// offset. Parts "ab" and "cd" from 10 span 10-11 and 11-12.
-							nCurrentPosition += strSubLexicon.length() - 1;
+							// Advances by length, so the next part starts right after this part's
+							// last offset. Parts "ab" and "cd" from 10 span 10-11 and 12-13.
+							nCurrentPosition += strSubLexicon.length();
 							TEVector.add(newTE);
 						}
 						Vector<TaggedElement> results = sublexiconProcess(TEVector);
