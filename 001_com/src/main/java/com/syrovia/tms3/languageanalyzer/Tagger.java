@@ -534,7 +534,8 @@ public class Tagger{
 							tbuf.append('_');
 							tbuf.append(tStr);
 							tbuf.append(" ");
-						}
+						}else if(hasbuf)
+							tbuf.append(" ");
 					}
 				}
 				// apbuf is shared across chunks, so its collected parts go on this line and it is
