@@ -21,15 +21,15 @@ public class ChineseTaggedStringAnalyzer extends AbsAnalyzer {
 
 	private static ChineseTaggedStringAnalyzer singleton = null;
 	/**
-	 * stopwords and ignoreCase are not used; a load failure is only printed, and the instance is
-	 * still created.
+	 * stopwords and ignoreCase are not used; a load failure is thrown, and no instance is
+	 * created.
 	 */
 	private ChineseTaggedStringAnalyzer(Set<String> stopwords, String dicPath, boolean ignoreCase){
 		tagger = new ChineseTagger();
 		try {
 			tagger.loadResource(dicPath);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load Chinese tagger resources from " + dicPath, e);
 		}
 	}
 
