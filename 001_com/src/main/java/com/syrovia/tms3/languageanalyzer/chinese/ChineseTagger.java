@@ -131,7 +131,7 @@ class ChineseTagger {
 			String sentence = sentences[i] + "。";
 
 			gts = getTaggedString(sentence, start);
-			start += sentence.length() + 1;
+			start += sentence.length();
 
 			// Sentences that tag to nothing are left out; the "CHI " prefix is the language code
 			// that ChineseSentence reads from the first three characters.
