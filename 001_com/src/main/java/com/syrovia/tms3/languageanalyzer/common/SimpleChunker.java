@@ -21,7 +21,7 @@ public class SimpleChunker
   static final Set<String> PRONOUN_TAGS = new HashSet<>(Arrays.asList("NNP", "NNPS", "FW"));
 
   static final Set<String> ADVERB_TAGS = new HashSet<>(Arrays.asList("RB", "RBS", "RBR"));
-  static final Set<String> VERB_TAGS = new HashSet<>(Arrays.asList("VB", "VDB", "VBG", "VBN", "VBZ"));
+  static final Set<String> VERB_TAGS = new HashSet<>(Arrays.asList("VB", "VBD", "VBG", "VBN", "VBZ"));
   static final Set<String> AUXILIARY_VERB_TAGS = new HashSet<>(Arrays.asList("TO", "MD", "BE"));
 
   static final Set<String> PUNCTUATION_TAGS = new HashSet<>(Arrays.asList("'", "``", "''", ".", ",", "*"));
@@ -314,7 +314,7 @@ public class SimpleChunker
         Chunk chunk2 = trace.get(index + 1);
         Chunk chunk3 = trace.get(index + 2);
         Chunk chunk4 = trace.get(index + 3);
-        chunk = new Chunk(chunk1.start, chunk3.end, "noun", chunk1.value + "_" + chunk2.value + "_" + chunk3.value + "_" + chunk4.value);
+        chunk = new Chunk(chunk1.start, chunk4.end, "noun", chunk1.value + "_" + chunk2.value + "_" + chunk3.value + "_" + chunk4.value);
       }
     }
     return chunk;
