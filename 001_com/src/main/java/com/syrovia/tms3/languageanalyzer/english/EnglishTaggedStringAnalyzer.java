@@ -33,7 +33,7 @@ public class EnglishTaggedStringAnalyzer extends AbsAnalyzer {
            return true;       		
         }else{
         	int posBar = word.indexOf("-");
-        	if(posBar == 0 || posBar == word.length()){
+        	if(posBar == 0 || posBar == word.length() - 1){
         		return true;
         	}
         }
@@ -62,7 +62,7 @@ public class EnglishTaggedStringAnalyzer extends AbsAnalyzer {
 		}
 	}
 
-	public static EnglishTaggedStringAnalyzer getInstance(TreeSet<String> stopwords, String dicPath, boolean ignoreCase)
+	public static synchronized EnglishTaggedStringAnalyzer getInstance(TreeSet<String> stopwords, String dicPath, boolean ignoreCase)
 	{
 		// Only the first call's arguments take effect; later calls return the existing instance
 		// and ignore their stopwords, path and case flag.
