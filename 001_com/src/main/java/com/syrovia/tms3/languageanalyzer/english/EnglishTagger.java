@@ -104,6 +104,8 @@ public class EnglishTagger {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            m_stemmerDic.clear();
+            throw new IllegalStateException("Can't read file:" + oFile.getAbsolutePath(), e);
         }
 
     }
@@ -128,7 +130,11 @@ public class EnglishTagger {
 
         UTF8Properties oProp = new UTF8Properties();
         InputStream is = new FileInputStream(oFile);
-        oProp.load(is, "UTF-8");
+        try {
+            oProp.load(is, "UTF-8");
+        } finally {
+            is.close();
+        }
 
         // sentence detector 초기화
         String fileName = oProp.getProperty("sentence.model", "");
@@ -200,7 +206,7 @@ public class EnglishTagger {
                                     if (j + 2 == end - start) {
                                         j = j + 1;
                                         newTokens.add(new Span(origst, st + j + 1));
-                                        origst = st + j;
+                                        origst = st + j + 1;
                                     }
                                 }
                             } else if (j < end - start - 2) {
@@ -208,7 +214,7 @@ public class EnglishTagger {
                                     if (j + 3 == end - start) {
                                         j = j + 2;
                                         newTokens.add(new Span(origst, st + j + 1));
-                                        origst = st + j;
+                                        origst = st + j + 1;
                                     }
                                 }
                             }
@@ -227,7 +233,7 @@ public class EnglishTagger {
                         }
                     }
                 }
-                if (origst < end - 1) {
+                if (origst < end) {
                     newTokens.add(new Span(origst, end));
                 }
             } else {
@@ -361,10 +367,12 @@ public class EnglishTagger {
 
     public String getTaggedString(String content) {
         String[] sentences;
+        Span[] sentSpans = null;
         if (m_sentenceDetector == null) {
             sentences = content.split("\n");
         } else {
-            sentences = m_sentenceDetector.sentDetect(content);
+            sentSpans = m_sentenceDetector.sentPosDetect(content);
+            sentences = Span.spansToStrings(sentSpans, content);
         }
 
         int start = 0;
@@ -375,6 +383,8 @@ public class EnglishTagger {
         for (int i = 0; i < sentences.length; i++) {
             String gts = "";
             String sentence = sentences[i];
+            if (sentSpans != null)
+                start = sentSpans[i].getStart();
             gts = getTaggedString(sentence, start);
 
             // Assumes exactly one separator character after each sentence, which holds for the
