@@ -16,7 +16,7 @@ public class SimpleChunker
 	static final Set<String> NOUN_TAGS        = new HashSet<String>(Arrays.asList("NN","NNS"));
 	static final Set<String> PRONOUN_TAGS     = new HashSet<String>(Arrays.asList("NNP","NNPS","FW"));
 	static final Set<String> ADVERB_TAGS      = new HashSet<String>(Arrays.asList("RB","RBS","RBR"));
-	static final Set<String> VERB_TAGS        = new HashSet<String>(Arrays.asList("VB","VDB","VBG","VBN","VBZ"));
+	static final Set<String> VERB_TAGS        = new HashSet<String>(Arrays.asList("VB","VBD","VBG","VBN","VBZ"));
 	static final Set<String> AUXILIARY_VERB_TAGS = new HashSet<String>(Arrays.asList("TO","MD","BE"));
 	static final Set<String> PUNCTUATION_TAGS = new HashSet<String>(Arrays.asList("'","``","''",  ".",",","*"));
 	static final Set<String> DELILETER = new HashSet<String>(Arrays.asList("!","?",",",".","<",">","{","}","\"","\'","#", "%"));
