@@ -25,9 +25,9 @@ public class JapanTaggedStringAnalyzer extends AbsAnalyzer {
 					"NPROPER_PERSON_NORMAL", "NPROPER_PERSON_LASTNAME",
 					"NPROPER_PERSON_NAME", "NPROPER_ORG", "NPROPER_LOC_NORMAL",
 					"NPROPER_LOC_NATION", "NNUM", "NCONJUNC",
-					"NSUFFIX_SABYUN", "NSUFIIX_NORMAL", "NSUFIIX_AVERB_STEM",
-					"NSUFIIX_COUNT", "NSUFIIX_AUX_STEM", "NSUFIIX_PERSON",
-					"NSUFIIX_LOC", "NSUFIIX_SP", "NSUFIIX_ADV",
+					"NSUFFIX_SABYUN", "NSUFFIX_NORMAL", "NSUFFIX_AVERB_STEM",
+					"NSUFFIX_COUNT", "NSUFFIX_AUX_STEM", "NSUFFIX_PERSON",
+					"NSUFFIX_LOC", "NSUFFIX_SP", "NSUFFIX_ADV",
 					"NVERB_SUBSTANTIVE", "NSP_AUX_STEM", "PERSON_NAME", "URL",
 					"NCU"));
 
@@ -40,8 +40,8 @@ public class JapanTaggedStringAnalyzer extends AbsAnalyzer {
 			"NSUFFIX_LOC", "NSUFFIX_SP", "NSUFFIX_ADV"));
 
 	private static final Pattern emailPattern_ = Pattern
-			.compile("^(([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+([;.](([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+)*");
-	private static final Pattern symPattern_ = Pattern.compile("[/(|/)|]*[/=|/+|/-|/*]*|.*|//");
+			.compile("^(([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,125}))+([;.](([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,125}))+)*");
+	private static final Pattern symPattern_ = Pattern.compile("[/(|/)|]*[/=|/+|/-|/*]*|\\.*|//");
 	private static final Pattern protocolPattern = Pattern.compile("http|https|ftp|sftp|svn|mms");
 
 	private final TreeSet<String> StopWord;
@@ -117,6 +117,8 @@ public class JapanTaggedStringAnalyzer extends AbsAnalyzer {
 		}
 
 		Vector<Vector<MorphemeElement>> morphCache = (Vector) CacheChunkList;
+		if (morphCache == null)
+			return "";
 		StringBuffer strIndex = new StringBuffer();
 
 		for (int chunkIdx = 0; chunkIdx < morphCache.size(); chunkIdx++) {
@@ -264,19 +266,21 @@ public class JapanTaggedStringAnalyzer extends AbsAnalyzer {
 						break;
 					else if ((nTE != null)
 							&& (((nTE.getStartPosition() - cTE
-									.getEndPosition()) > 0)))
+									.getEndPosition()) > 0))) {
+						strBuf.append(cTE.getLexicalString());
+						urlCount++;
 						break;
+					}
 					strBuf.append(cTE.getLexicalString());
 					urlCount++;
 				}
 				if (strBuf.toString().length() > 0) {
 					candidate.add(new MorphemeElement(strBuf.toString(), "URL",
 							nTid++));
-					// The scan appended urlCount tokens after i and stopped at index i+urlCount+1.
-					// With the loop's own i++, the next pass starts one beyond that, so the
-					// stopping token is not emitted either. From i=0 with urlCount 3, processing
-					// resumes at index 5.
-					i = i + urlCount + 1;
+					// The scan appended urlCount tokens after i, the last one also when a space
+					// follows it. With the loop's own i++, the next pass starts at the token after
+					// them. From i=0 with urlCount 3, processing resumes at index 4.
+					i = i + urlCount;
 					continue;
 				}
 			}
@@ -322,11 +326,11 @@ public class JapanTaggedStringAnalyzer extends AbsAnalyzer {
 							strbuf.append(nTE.getLexicalString());
 							i++;
 						} else {
-							candidate.add(new MorphemeElement(strbuf
-									.toString(), "NCU", nTid++));
 							break;
 						}
 					}
+					candidate.add(new MorphemeElement(strbuf
+							.toString(), "NCU", nTid++));
 				} else if (cTE.POSCheck("PREFIX_NOUN_CONJUNC") && (nTE != null)) {
 					candidate.add(new MorphemeElement(cTE.getLexicalString()
 							+ nTE.getLexicalString(), nTE.getPOS(), nTid++));
@@ -338,7 +342,7 @@ public class JapanTaggedStringAnalyzer extends AbsAnalyzer {
 					i++;
 				} else if (cTE != null && tails_.contains(cTE.getPOS())
 						&& (pTE != null) && !nounPos_.contains(pTE.getPOS())) {
-					i++;
+					// the suffix is dropped
 				} else if ((nTE != null) && nTE.POSCheck("NSUFFIX_NORMAL")) {
 					candidate.add(new MorphemeElement(cTE.getLexicalString()
 							+ nTE.getLexicalString(), "NC", nTid++));
