@@ -154,6 +154,7 @@ public class KoreanDicManager {
 				if (temp.indexOf(";") > 0) continue;
 				josaWords.add(temp.trim());
 			}
+            br.close();
         }
         catch (Exception e) {
         	e.printStackTrace();
@@ -182,6 +183,7 @@ public class KoreanDicManager {
                 else
                     EnglishStemWords.add(temp.trim());
             }
+            br.close();
         }
         catch (Exception e) {
         }
@@ -253,7 +255,7 @@ public class KoreanDicManager {
     			if (temp.trim().length() > 0 && temp.trim().indexOf("#") != 0) {
 					int idxSep = temp.trim().indexOf("[");
 					if (idxSep > 0) {
-						String key = temp.substring(0,idxSep);
+						String key = temp.trim().substring(0,idxSep);
 						String value = temp.trim().substring(idxSep);
 						preAnalysis.put(key,value);
 					}
