@@ -39,7 +39,7 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 	private final boolean ignoreCase;
 	
 	private static KoreanTaggedStringAnalyzer instance = null;
-    private static final Pattern datePattern = Pattern.compile("([0-9]+[년|월|일|시|분|초])");
+    private static final Pattern datePattern = Pattern.compile("([0-9]+[년월일시분초])");
     /**
      * Both limits must be exceeded together for morphemeListClear to split a chunk.
      */
@@ -210,6 +210,7 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 							break;
 						}
 						ClearElements.add(new MorphemeElement(CurrElem));
+						j = k;
 						// Each element is flushed as soon as it is added, so every output chunk in
 						// this branch holds one element.
 						ClearElements = AddResultAndCreateObject( ResultMorphemeList , ClearElements);
@@ -851,8 +852,8 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 				TNextElem = elements[i+3];
 			
 			// A number followed by an SH unit from DateTimeChinaWords is joined with the unit's
-			// original string. If the previous element has the same id, the result goes onto the
-			// last saved chunk instead of the candidate.
+			// original string. If the previous element has the same id and no candidate is open,
+			// the result goes onto the last saved chunk instead of the candidate.
 			if(CurrElem.POSCheck("SN") &&
 					NextElem != null &&
 					NextElem.POSCheck("SH") &&
@@ -863,7 +864,8 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 				MorphemeElement mElem =  new MorphemeElement(term,"NC",tid);
 				if(PrevElem != null && 
 					PrevElem.getId() == CurrElem.getId() &&
-					result.size() > 0){
+					result.size() > 0 &&
+					candidate.size() == 0){
 					result.get(result.size()-1).add(mElem);
 				}
 				else{
@@ -883,12 +885,12 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 				String term = CurrElem.getLexicalString() + NextElem.getLexicalString();
 				MorphemeElement mElem = null;
 				
-				// As written, this yields NN when a previous element exists and the next lexicon
-				// is "%", e.g. "50%". Otherwise it yields NC.
+				// This yields NN when a previous element other than "." or "~" exists and the next
+				// lexicon is "%", e.g. "50%". Otherwise it yields NC.
 				if(PrevElem != null &&
 						NextElem != null &&
 						(
-							(!PrevElem.LexCheck(".") || !PrevElem.LexCheck("~")) &&
+							(!PrevElem.LexCheck(".") && !PrevElem.LexCheck("~")) &&
 							NextElem.LexCheck("%")
 						)
 					)
@@ -921,6 +923,7 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 				buf.append(DNextElem.getLexicalString());
 				
 				if (TNextElem != null) {
+					mElem = new MorphemeElement(buf.toString(),"NN",tid);
 					if (TNextElem.POSCheck("SU") && TNextElem.LexCheck("%")) {
 						buf.append(TNextElem.getLexicalString());
 						mElem = new MorphemeElement(buf.toString(),"NN",tid);
@@ -1149,7 +1152,7 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 					String term = CurrElem.getLexicalString() + NextElem.getLexicalString();
 				
 					if( !isStopword(NextElem.getLexicalString()) && !isChunkStopWords(NextElem.getLexicalString()) &&
-						!isStopword(term) && !isChunkStopWords(NextElem.getLexicalString()))
+						!isStopword(term) && !isChunkStopWords(term))
 					{
 						
 						MorphemeElement mElem = new MorphemeElement(term,NextElem.getPOS(),tid);
@@ -1168,12 +1171,10 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 						NextElem != null &&
 						NextElem.LexCheck("못")
 						&&
-						CurrElem.getLexicalString().lastIndexOf("지")==CurrElem.getLexicalString().length()
+						CurrElem.getLexicalString().endsWith("지")
 				)
 				{
-					// i = 2 then back ++ 3 skip
 					// result push back previous
-					i = 2;
 					if (candidate.size() > 0) {
 						result.add(candidate);
 					} 
@@ -1195,7 +1196,7 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 								
 						if(NextElem != null &&
 							NextElem.POSCheck("XSV") &&
-							CurrElem.getStartPosition() - NextElem.getEndPosition() == 1   &&
+							NextElem.getStartPosition() - CurrElem.getEndPosition() == 1   &&
 							CurrElem.getLexicalString().length() > 1	
 						){
 							if(strTemp.length() > 0){
@@ -1303,6 +1304,7 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 						{
 							result.add(candidate);
 							candidate = new Vector<MorphemeElement>();
+							treeLexicons.clear();
 							tid = 0;
 						}
 						
@@ -1321,6 +1323,7 @@ public class KoreanTaggedStringAnalyzer extends AbsAnalyzer {
 						candidate.add(new MorphemeElement(CurrElem.getLexicalString(), CurrElem.getPOS(), tid));
 						treeLexicons.add(CurrElem.getLexicalString());
 						result.add(candidate);
+						treeLexicons.clear();
 						candidate = new Vector<MorphemeElement>();		// Vector init
 						tid = 0;
 					}
