@@ -152,9 +152,10 @@ public class SingleChunkAutomata {
 		this.states = new HashMap<String, HashMap<String, String>>();
 		this.finalStates = new HashMap<String, Boolean>(0);
 		
+		BufferedReader br = null;
 		try
 		{
-			BufferedReader br = new BufferedReader(new InputStreamReader( new FileInputStream(f)));
+			br = new BufferedReader(new InputStreamReader( new FileInputStream(f)));
 	        String line = null;
 	        boolean parseTransitions = true;
 	        while((line=br.readLine())!=null)
@@ -208,6 +209,13 @@ public class SingleChunkAutomata {
 		{
 			// A line with too few tokens ends loading here, and the error is only printed.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(br != null)
+			{
+				try { br.close(); } catch(Exception ce) { }
+			}
 		}
 	}
 	private void addTransition(String from, String condition, String to) {
