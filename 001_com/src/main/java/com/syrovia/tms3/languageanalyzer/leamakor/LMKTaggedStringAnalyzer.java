@@ -50,7 +50,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
     private final TreeSet<String> NumericDelimeter = new TreeSet<String>(
             Arrays.asList(new String[]{",", ".", "~", "-", "·", "/"}));
 
-    private static final Pattern datePattern = Pattern.compile("([0-9]+[년|월|일|시|분|초])");
+    private static final Pattern datePattern = Pattern.compile("([0-9]+[년월일시분초])");
 
     /**
      * Tags kept by getSentimentString.
@@ -1032,12 +1032,12 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                 }
 
                 // An SN followed by SH from DateTimeChinaWords becomes one NNG using the SH's
-                // original string. It joins the last closed chunk when PrevElem has the same id;
-                // otherwise it goes to the open one.
+                // original string. It joins the last closed chunk when PrevElem has the same id and
+                // no chunk is open; otherwise it goes to the open one.
                 if (CurrElem.POSCheck("SN") && NextElem != null && NextElem.POSCheck("SH") && DateTimeChinaWords.contains(NextElem.getOriginalString())) {
                     final String term = CurrElem.getLexicalString() + NextElem.getOriginalString();
                     MorphemeElement mElem = new MorphemeElement(term, "NNG", tid);
-                    if (PrevElem != null && PrevElem.getId() == CurrElem.getId() && result.size() > 0) {
+                    if (PrevElem != null && PrevElem.getId() == CurrElem.getId() && result.size() > 0 && candidate.size() == 0) {
                         result.get(result.size() - 1).add(mElem);
                     } else {
                         candidate.add(mElem);
@@ -1051,7 +1051,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                     final String term = CurrElem.getLexicalString() + NextElem.getLexicalString();
                     MorphemeElement mElem;
                     if (PrevElem != null && NextElem != null) {
-                        if (!PrevElem.LexCheck(".") || !PrevElem.LexCheck("~")) {
+                        if (!PrevElem.LexCheck(".") && !PrevElem.LexCheck("~")) {
                             if (NextElem.LexCheck("%")) {
                                 mElem = new MorphemeElement(term, "NR", tid);
                             } else {
@@ -1083,6 +1083,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                     buf.append(DNextElem.getLexicalString());
 
                     if (TNextElem != null) {
+                        mElem = new MorphemeElement(buf.toString(), "NR", tid);
                         if ((TNextElem.POSCheck("S") || TNextElem.POSCheck("SW")) && TNextElem.LexCheck("%")) {
                             buf.append(TNextElem.getLexicalString());
                             mElem = new MorphemeElement(buf.toString(), "NR", tid);
@@ -1236,7 +1237,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                         // term passes the stopword checks. The continue then skips every rule
                         // below.
                         String term = CurrElem.getLexicalString() + NextElem.getLexicalString();
-                        if ((!isStopword(NextElem.getLexicalString()) && !isChunkStopWords(NextElem.getLexicalString())) && (!isStopword(term) && !isChunkStopWords(NextElem.getLexicalString()))) {
+                        if ((!isStopword(NextElem.getLexicalString()) && !isChunkStopWords(NextElem.getLexicalString())) && (!isStopword(term) && !isChunkStopWords(term))) {
                             final MorphemeElement mElem = new MorphemeElement(term, NextElem.getPOS(), tid);
                             candidate.add(mElem);
                             treeLexicons.add(mElem.Lexicon);
@@ -1250,8 +1251,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                         }
                     }
 
-                    if (NextElem != null && NextElem.LexCheck("못") && CurrElem.getLexicalString().lastIndexOf("지") == CurrElem.getLexicalString().length()) {
-                        i = 2;
+                    if (NextElem != null && NextElem.LexCheck("못") && CurrElem.getLexicalString().endsWith("지")) {
                         if (candidate.size() > 0) {
                             result.add(candidate);
                         }
@@ -1272,7 +1272,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                             }
                             if (NextElem != null &&
                                     (NextElem.POSCheck("XSV") || NextElem.POSCheck("X")) &&
-                                    CurrElem.getStartPosition() - NextElem.getEndPosition() == 0 &&
+                                    NextElem.getStartPosition() - CurrElem.getEndPosition() == 0 &&
                                     CurrElem.getLexicalString().length() > 1) {
                                 if (strTemp.length() > 0) {
                                     result.add(candidate);
@@ -1358,6 +1358,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                         if (strTemp.length() > 0) {
                             result.add(candidate);
                             candidate = new Vector<MorphemeElement>();
+                            treeLexicons.clear();
                             tid = 0;
                         }
                         strTemp = new StringBuffer();
@@ -1371,6 +1372,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                             candidate.add(new MorphemeElement(CurrElem.getLexicalString(), CurrElem.getPOS(), tid));
                             treeLexicons.add(CurrElem.getLexicalString());
                             result.add(candidate);
+                            treeLexicons.clear();
                             candidate = new Vector<MorphemeElement>();
                             tid = 0;
                         }
@@ -1474,6 +1476,7 @@ public class LMKTaggedStringAnalyzer extends AbsAnalyzer {
                             // one-element chunks. A tid change breaks out and moves j back to that
                             // element.
                             ClearElements = AddResultAndCreateObject(ResultMorphemeList, ClearElements);
+                            j = k;
                         } else {
                             break;
                         }
