@@ -335,9 +335,9 @@ public class ResourceManager {
 		     		strLine = breader.readLine();
 		     		while ((strLine = breader.readLine()) != null)  {
 		     			if(isIgnoreCaseStopwords)
-		     				stopwords.add(strLine.trim());
+		     				stopwords.add(strLine.toLowerCase().trim());
 		     			else 
-		     				stopwords.add(strLine.toLowerCase().trim());		     				
+		     				stopwords.add(strLine.trim());		     				
 		     		}
 	             	breader.close();
 	             	LogUtil.log(LogUtil.INFO, "Stopwords loaded...");
@@ -370,6 +370,7 @@ public class ResourceManager {
 			File sFile = new File(filename);
   			if(sFile.exists()){
 	     		BufferedReader breader = new BufferedReader(new InputStreamReader(new FileInputStream(filename),"UTF-8"));
+	     		try{
 	         	while ((strLine = breader.readLine()) != null)  {
 	         		String coreKey = strLine.trim();
 	         		// A '#' only marks a comment when it is the first character after trimming.
@@ -502,7 +503,9 @@ public class ResourceManager {
 	            	}
 	         	}
 		     		
+	     		}finally{
 	         	breader.close();
+	     		}
 	         	LogUtil.log(LogUtil.INFO, "Core Keyword loaded...");
 	         	if(useDebugMode)
 	         		LogUtil.log(LogUtil.DEBUG, coreKeyword);
