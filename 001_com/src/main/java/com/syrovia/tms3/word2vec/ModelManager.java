@@ -46,6 +46,7 @@ public class ModelManager {
 	public static WordVector LoadModelBin(String ModelFile) throws IOException {
 		long time = System.currentTimeMillis();
 		FileInputStream f = new FileInputStream(ModelFile);
+		try {
 
 		byte buf[] = new byte[4];
 		f.read(buf, 0, 4);
@@ -132,11 +133,13 @@ public class ModelManager {
 
 		System.out.println("Load Complete " + (System.currentTimeMillis() - time));
 
-		f.close();
 		buf = null;
 
 		WordVector result = new WordVector(vocab_string, size, M);
 		return result;
+		} finally {
+			f.close();
+		}
 	}
 
 	/**
@@ -146,6 +149,7 @@ public class ModelManager {
 	public static WordVector LoadModelIndex(String modelname) throws IOException {
 
 		IndexReader reader = DirectoryReader.open(FSDirectory.open(new File(modelname)));
+		try {
 		BinaryDocValues mdv = MultiDocValues.getBinaryValues(reader, WEIGHT_FIELD);
 		BytesRef br = mdv.get(0);
 		int mx = reader.maxDoc();
@@ -162,10 +166,12 @@ public class ModelManager {
 				M[i * size + j] = StrUtil.decodeFloat(br.bytes, br.offset + (j << 2));
 			}
 		}
-		reader.close();
 		WordVector result = new WordVector(vocab_string, size, M);
 		System.out.println("Load done ");
 		return result;
+		} finally {
+			reader.close();
+		}
 
 	}
 
@@ -216,7 +222,10 @@ public class ModelManager {
 		wconf.setSimilarity(new IN2Similarity(1.2f, 0.75f));
 
 		IndexWriter writer = new IndexWriter(FSDirectory.open(new File(modelname)), wconf);
+		boolean done = false;
+		try {
 		DirectoryTaxonomyWriter twriter = new DirectoryTaxonomyWriter(FSDirectory.open(new File(modelname, "taxonomy")), IndexWriterConfig.OpenMode.CREATE);
+		try {
 
 		int maxDoc = VObj.vocab_size;
 		vocab_word vocab[] = VObj.vocab;
@@ -247,7 +256,14 @@ public class ModelManager {
 			writer.addDocument(doc);
 		}
 		writer.close();
-		twriter.close();
+		done = true;
+		} finally {
+			twriter.close();
+		}
+		} finally {
+			if (!done)
+				writer.rollback();
+		}
 		System.out.println("Save Model Complete IndexFormat");
 	}
 
@@ -289,6 +305,7 @@ public class ModelManager {
 		System.out.println("Loading model " + modelname);
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(modelname), "UTF-8"));
+		try {
 
 		String temp = br.readLine();
 
@@ -330,12 +347,14 @@ public class ModelManager {
 				M[a + b * size] /= len;
 		}
 
-		br.close();
 		System.out.println("Load done ");
 
 
 		WordVector result = new WordVector(vocab_string, size, M);
 		return result;
+		} finally {
+			br.close();
+		}
 	}
 
 	public static void ConvertTextModelToBinary(String inputModel, String outputModel) throws Exception
