@@ -7,8 +7,6 @@ import java.util.List;
 
 public class VSearcher {
 
-	static final int max_size = 200; // capacity of the query vector
-
 	private WordVector VObj;
 
 	public VSearcher(WordVector vObj) {
@@ -31,8 +29,8 @@ public class VSearcher {
 		float dist, len;
 		String[] bestw = new String[N];
 		float[] bestd = new float[N];
-		// vector_size must not exceed max_size.
-		float[] vec = new float[max_size];
+		// The query vector holds vector_size values.
+		float[] vec = new float[size];
 		b = 0;
 
 		// When only vocab is set, vocab_string is built from it and stored back into the shared
@@ -135,10 +133,18 @@ public class VSearcher {
 		float dist, len;
 		String[] bestw = new String[N];
 		float[] bestd = new float[N];
-		float[] vec = new float[max_size];
+		float[] vec = new float[size];
 		b = 0;
 
 		int[] bi = new int[100];
+
+		if (VObj.vocab_string == null) {
+			VObj.vocab_string = new String[words];
+			for (int i = 0; i < words; i++) {
+				VObj.vocab_string[i] = VObj.vocab[i].word;
+			}
+			vocab_string = VObj.vocab_string;
+		}
 
 		String[] wordList = entries.split(" ");
 		cn = wordList.length;
