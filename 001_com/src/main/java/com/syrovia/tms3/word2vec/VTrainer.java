@@ -90,6 +90,7 @@ public class VTrainer {
 		// There is one reader per file, shared by all threads, so each line goes to whichever
 		// thread reads it next.
 		final UBufferedReader[] fis = new UBufferedReader[train_files.length];
+		try {
 		for(int k=0;k<train_files.length;k++){
 			fis[k] = new UBufferedReader(new InputStreamReader(new FileInputStream(train_files[k]), "UTF-8"));
 		}
@@ -109,6 +110,9 @@ public class VTrainer {
 		}
 		for(int a=0;a<MaxThread;a++)
 			pt[a].join();
+		} finally {
+			for (UBufferedReader fi : fis) if (fi != null) fi.close();
+		}
 		System.out.println("\nFinish training.");
 		WordVector wv = new WordVector(vocab, vocab_size, vector_size, syn0);		
 		return wv;
@@ -362,7 +366,7 @@ public class VTrainer {
 					// local_iter counts passes over this thread's share of words; starting from
 					// iter = 1, the first share ends the reading loop.
 					local_iter--;
-					if (local_iter == 0) break;
+					if (local_iter == 0) return;
 					word_count = 0;
 					last_word_count = 0;
 					sentence_length = 0;
