@@ -153,11 +153,11 @@ public class VocabManager {
 		int point[] = new int[MAX_CODE_LENGTH];
 		char[] code = new char[MAX_CODE_LENGTH];
 		int MaxArraySize = (vocab_size << 1);
-		int[] count = new int[MaxArraySize + 1];
+		long[] count = new long[MaxArraySize + 1];
 		int[] binary = new int[MaxArraySize + 1];
 		int[] parent_node = new int[MaxArraySize + 1];
 		for (a = 0; a < vocab_size; a++) count[a] = vocab[a].cn;
-		for (a = vocab_size; a < MaxArraySize; a++) count[a] = Integer.MAX_VALUE;
+		for (a = vocab_size; a < MaxArraySize; a++) count[a] = Long.MAX_VALUE;
 		pos1 = vocab_size - 1;
 		pos2 = vocab_size;
 		// Following algorithm constructs the Huffman tree by adding one node at
@@ -297,10 +297,11 @@ public class VocabManager {
 	 * fields partly filled.
 	 */
 	public void ReadVocab(String VocabFile, int minDF) {
+		UBufferedReader br = null;
 		try {
 			int a = 0, i = 0;
 			StringBuffer word = new StringBuffer();
-			UBufferedReader br = new UBufferedReader(new InputStreamReader(new FileInputStream(VocabFile), "UTF-8"));
+			br = new UBufferedReader(new InputStreamReader(new FileInputStream(VocabFile), "UTF-8"));
 			vocab = new vocab_word[vocab_array_size];
 			vocab_hash = new int[VOCAB_HAS_SIZE];
 			for (a = 0; a < VOCAB_HAS_SIZE; a++) vocab_hash[a] = -1;
@@ -317,6 +318,7 @@ public class VocabManager {
 				i++;
 			}
 			br.close();
+			br = null;
 			System.out.println("Read:" + i + " lines");
 			SortVocab(minDF);
 			if (debug) {
@@ -325,6 +327,14 @@ public class VocabManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
