@@ -14,7 +14,7 @@ public class ETRI_NER_JNI  {
 			// libNER_JNI.so or NER_JNI.dll.
 			System.loadLibrary("NER_JNI");
 		}
-		catch (Exception e) {
+		catch (Exception | UnsatisfiedLinkError e) {
 			System.out.println("Other libraries are needed ...");
 		}
 	}
