@@ -120,6 +120,10 @@ public class GeneralAnalyzer {
 			String keyword = "";
 			while ((keyword = bis.readLine()) != null) {
 				String[] arrValues = keyword.split(":");
+				if (arrValues.length < 2) {
+					LogUtil.log(LogUtil.ERROR, "The term,frequency is not validated. "+ keyword);
+					continue;
+				}
 				String key = arrValues[0];
 				String freq = arrValues[1];
 				double freqMonth = 0;
@@ -138,6 +142,14 @@ public class GeneralAnalyzer {
 			LogUtil.log(LogUtil.ERROR, filename + ": is not exist, so it will be except for analyzing trend");					
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bis != null) bis.close();
+				else if (isr != null) isr.close();
+				else if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		LogUtil.log(LogUtil.INFO, filename + " is loaded");
 		return docVector;
