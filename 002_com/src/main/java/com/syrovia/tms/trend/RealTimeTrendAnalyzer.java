@@ -84,8 +84,17 @@ public class RealTimeTrendAnalyzer implements ITrendAnalyzer {
 			// window's start.
 			String toHHMM = new SimpleDateFormat("HHmm").format(calendar.getTime());
 			// The window that ends at midnight runs to "2400"; "0000" would make its range empty.
+			// A window that crosses midnight also takes the next day from "0000" up to its end.
+			String nextDayToHHMM = toHHMM;
 			if (toHHMM.compareTo(fromHHMM) < 0) toHHMM = "2400";
-			DocVector docVector = TrendIndex.getInstance().extractFromQuery(getQuery(yyyyMMdd, fromHHMM,toHHMM));
+			Query query = getQuery(yyyyMMdd, fromHHMM,toHHMM);
+			if (toHHMM.equals("2400") && !nextDayToHHMM.equals("0000")) {
+				BooleanQuery bqSpan = new BooleanQuery();
+				bqSpan.add(query, BooleanClause.Occur.SHOULD);
+				bqSpan.add(getQuery(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()), "0000", nextDayToHHMM), BooleanClause.Occur.SHOULD);
+				query = bqSpan;
+			}
+			DocVector docVector = TrendIndex.getInstance().extractFromQuery(query);
 
 			// 유사어 작업
 			GeneralAnalyzer.analyzeSynonym(docVector);
