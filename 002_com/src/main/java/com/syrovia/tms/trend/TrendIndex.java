@@ -33,6 +33,7 @@ import org.apache.lucene.index.TermEnum;
 import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
+import org.apache.lucene.search.ConstantScoreRangeQuery;
 import org.apache.lucene.search.HitCollector;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
@@ -148,7 +149,7 @@ public class TrendIndex {
 		try {
 			if ( queryString != null && queryString.length() > 0 ) {
 				// The default field is empty, so user query terms need explicit field prefixes. A
-				// parse failure is only logged and the dump continues without the user filter.
+				// parse failure is logged and the dump stops with the error.
 				QueryParser qp = new QueryParser("",new WhitespaceAnalyzer());
 				Query userQuery = qp.parse(queryString);
 				if ( query == null ) {
@@ -158,6 +159,9 @@ public class TrendIndex {
 			}
 		} catch(Exception e) {
 			LogUtil.log(LogUtil.ERROR, "parse error user query: "+queryString);
+			reader.close();
+			closeIndexWriter();
+			throw e;
 		}
 /////////////////////// Period Query ////////////////////////////		
 		try {
@@ -177,7 +181,7 @@ public class TrendIndex {
 				} else {
 					tEnd = new Term(dateField, ";");
 				}
-				RangeQuery rangeQuery = new RangeQuery(tStart,tEnd, true);
+				ConstantScoreRangeQuery rangeQuery = new ConstantScoreRangeQuery(dateField, tStart.text(), tEnd.text(), true, true);
 				
 				if ( query == null ) {
 					query = new BooleanQuery();
