@@ -39,8 +39,12 @@ public class FileDumper {
 				// Flush and close run in finally, so lines written before a failure reach the
 				// file.
 				if(bw!=null){
-					bw.flush();
-					bw.close();
+					try{
+						bw.flush();
+					}
+					finally{
+						bw.close();
+					}
 				}
 			}
 			catch(IOException e){
@@ -74,8 +78,12 @@ public class FileDumper {
 		finally {
 			try {
 				if(bw!=null){
-					bw.flush();
-					bw.close();
+					try{
+						bw.flush();
+					}
+					finally{
+						bw.close();
+					}
 				}
 			}
 			catch(IOException e){
