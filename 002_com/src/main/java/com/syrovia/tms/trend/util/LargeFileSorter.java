@@ -4,9 +4,11 @@ import com.syrovia.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -92,8 +94,9 @@ public class LargeFileSorter {
         // <input>_chunk<N>. All chunks are merged into outfile and then deleted. Any exception is
         // only printed here, while the single-file versions exit the JVM.
         LogUtil.log(LogUtil.INFO, "externalSortByAscTerms");
+        BufferedReader initReader = null;
+        BufferedWriter bw = null;
         try {
-            BufferedReader initReader;
             ArrayList<TermFreq> rowBatch = new ArrayList<TermFreq>(500000);
             Vector<String> infiles = new Vector<String>();
 
@@ -114,7 +117,7 @@ public class LargeFileSorter {
                         } else {
                             if (line.trim().length() > 0) {
                                 TermFreq tf = getTermFreq(line.trim());
-                                rowBatch.add(tf);
+                                if (tf != null) rowBatch.add(tf);
                             }
                         }
                     }
@@ -126,7 +129,7 @@ public class LargeFileSorter {
                     // An empty input, or one ending exactly on a 500000-row boundary, yields an
                     // empty last chunk. The merge reads an empty file as having no rows.
                     infiles.add(infile.get(f) + "_chunk" + numFiles);
-                    BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(infile.get(f) + "_chunk" + numFiles), "UTF-8"));
+                    bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(infile.get(f) + "_chunk" + numFiles), "UTF-8"));
                     LogUtil.log(LogUtil.INFO, "start chunk " + numFiles + ":");
                     for (int i = 0; i < rowBatch.size(); i++) {
                         bw.append(getSerialString(rowBatch.get(i)) + "\n");
@@ -141,6 +144,9 @@ public class LargeFileSorter {
             mergeSortedByAscTermsFiles(infiles, outfile, true);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(initReader);
+            closeQuietly(bw);
         }
     }
 
@@ -172,7 +178,7 @@ public class LargeFileSorter {
                     } else {
                         if (line.trim().length() > 0) {
                             TermFreq tf = getTermFreq(line.trim());
-                            rowBatch.add(tf);
+                            if (tf != null) rowBatch.add(tf);
                             size += line.length();
                         }
                     }
@@ -198,6 +204,15 @@ public class LargeFileSorter {
         } catch (Exception ex) {
             ex.printStackTrace();
             System.exit(-1);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -240,7 +255,7 @@ public class LargeFileSorter {
                     } else {
                         if (line.trim().length() > 0) {
                             TermFreq tf = getTermFreq(line.trim());
-                            rowBatch.add(tf);
+                            if (tf != null) rowBatch.add(tf);
                             size += line.length();
                         }
                     }
