@@ -68,8 +68,12 @@ public class TrendUtil {
 			//rollback      
 			conn.rollback();
 		}
-		psmt.close();
-		// Runs on the rollback path too, where nothing is left pending.
-		conn.commit();
+		try {
+			if(psmt != null) psmt.close();
+			// Runs on the rollback path too, where nothing is left pending.
+			conn.commit();
+		} finally {
+			conn.close();
+		}
 	}
 }
