@@ -362,6 +362,8 @@ public class TodayTopic
 									int maxTopics)
 	{
 
+		OutputStream ostream = null;
+		OutputStreamWriter writer = null;
 		try
 		{
 			
@@ -369,8 +371,8 @@ public class TodayTopic
 			
 			// There is one log file per `to` date, and it is overwritten on each call.
 			File contentFile = new File(outputDir + "/TodayTopic_" + to + ".log");
-			OutputStream ostream = new FileOutputStream(contentFile, false);
-			OutputStreamWriter writer = new OutputStreamWriter(ostream, "UTF-8");
+			ostream = new FileOutputStream(contentFile, false);
+			writer = new OutputStreamWriter(ostream, "UTF-8");
 			
 			
 			
@@ -466,7 +468,7 @@ public class TodayTopic
 				// Spaces become underscores so that compound features, joined by '_', can be found
 				// in the title. Everything from the first '-', '|' or "::" on is dropped.
 				// document.title keeps the original text.
-				title = title.replaceAll(" ", "_");
+				title = (title == null) ? "" : title.replaceAll(" ", "_");
 
 				int minus = title.indexOf("-");
 				if (minus > -1)
@@ -565,6 +567,7 @@ public class TodayTopic
 
 				HashMap<String, DocVector> cooccurences = getCoocurrences(	rawstream,
 																			title);
+				if (cooccurences == null) cooccurences = new HashMap<String, DocVector>();
 
 				DocVector docvec = new DocVector();
 
@@ -1117,6 +1120,24 @@ public class TodayTopic
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				if (writer != null)
+				{
+					writer.close();
+				}
+				else if (ostream != null)
+				{
+					ostream.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		return null;
 	}
 
@@ -1236,7 +1257,10 @@ public class TodayTopic
 			OutputStream ostream = new FileOutputStream(contentFile, false);
 			OutputStreamWriter writer = new OutputStreamWriter(ostream, "UTF-8");
 			
-			writer.write(json);
+			if (json != null)
+			{
+				writer.write(json);
+			}
 			
 			writer.close();
 			ostream.close();
