@@ -428,7 +428,7 @@ public class DocVector {
   	{
   	// Prefixes of length 2 to length-1, and suffixes of two or more characters, are matched
   	// case-sensitively against keys. Each matched substring is dropped, and each match adds the
-  	// longer feature's own weight to its sum again. Example: "ab"=5, "ab c"=2 leave "ab c"=4.
+  	// substring's weight to the longer feature's sum. Example: "ab"=5, "ab c"=2 leave "ab c"=7.
   	for (int k = 2;k<feat.length();k++){
   		String substring = feat.substring(0, k);
   		if (subKeywords.contains(substring))
@@ -438,7 +438,7 @@ public class DocVector {
       if (sum.get(feat.toLowerCase())==null){
    	    sum.put(feat.toLowerCase(),subKeywords.getWeight(feat));
       }
-      sum.put(feat.toLowerCase(),sum.get(feat.toLowerCase())+subKeywords.getWeight(feat));
+      sum.put(feat.toLowerCase(),sum.get(feat.toLowerCase())+subKeywords.getWeight(substring));
   		}
   	}
   	for (int k = 1;k<feat.length()-1;k++){
@@ -450,7 +450,7 @@ public class DocVector {
       if (sum.get(feat.toLowerCase())==null){
    	    sum.put(feat.toLowerCase(),subKeywords.getWeight(feat));
       }
-      sum.put(feat.toLowerCase(),sum.get(feat.toLowerCase())+subKeywords.getWeight(feat));
+      sum.put(feat.toLowerCase(),sum.get(feat.toLowerCase())+subKeywords.getWeight(substring));
       }
     }
   	}
