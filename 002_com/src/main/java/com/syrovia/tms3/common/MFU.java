@@ -73,6 +73,7 @@ public class MFU {
 	 */
 	public Object add(Object a_key, Object a_obj) {
 		Object l_obj = null;
+		synchronized (m_queue) {
 		// If the current size of the queue is equal to the maximum
 		// number of allowable spaces, we have to get rid of one.
 		if (size() >= m_maxSize) {
@@ -82,7 +83,6 @@ public class MFU {
 			l_obj = removeLast();
 		}
 		// Keys are not checked for duplicates, and lookups find only the earliest copy.
-		synchronized (m_queue) {
 			// Now the cache has at least one space free, so add the object
 			m_queue.addLast(a_obj);
 
@@ -103,6 +103,7 @@ public class MFU {
 	public Object get(Object a_key) {
 		// Use the m_keys list to find where m_queue contains
 		// the cache object.
+		synchronized (m_queue) {
 		int l_int = m_keys.indexOf(a_key);
 
 		// if l_int == -1, then then object is not in m_queue
@@ -112,6 +113,7 @@ public class MFU {
 			// Each hit moves the entry one step forward; hasKey does not.
 			promote(a_key);
 			return l_obj;
+		}
 		}
 		return null;
 	}
