@@ -46,6 +46,14 @@ public class Candidate{
    }
 
    /**
+    * 	Code de hachage coh\u00E9rent avec equals
+    */
+   public int hashCode(){
+       int h = 31 * state + (result == null ? 0 : result.hashCode());
+       return 31 * h + level;
+   }
+
+   /**
     *Opération pour passer d'un candidat à String
     */
    public String toString(){
