@@ -14,15 +14,18 @@ public class DictBuilder {
      */
     public static void extractSubLexicon(){
         /* sublexicon 만 추출하는 임시부분 */
+        FileWriter fw = null;
+        Statement s = null;
+        Connection con = null;
         try{
 
-            FileWriter fw = new FileWriter("SMKTAG_SUBLEXICON.txt");
+            fw = new FileWriter("SMKTAG_SUBLEXICON.txt");
             Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
             String filename="D:/javaworkspace/2010_0724-TMS3_CORE/data/LEA_baseData/smktag30_0826.mdb";
             String database = "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)}" + ";DBQ="+ filename.trim();
-            Connection con = DriverManager.getConnection(database);
+            con = DriverManager.getConnection(database);
             String sql = "select ORIGIN, SUBLEXICON from ALLLIST";
-            Statement s = con.createStatement() ;
+            s = con.createStatement() ;
             s.execute(sql);
             ResultSet rs = s.getResultSet() ;
             // A null result set leaves the output file empty but still closes it.
@@ -41,9 +44,6 @@ public class DictBuilder {
                     }
                 }
             }
-            fw.close();
-            s.close();
-            con.close();
         }
         catch(Exception e)
         {
@@ -51,6 +51,12 @@ public class DictBuilder {
             // complete one.
             System.out.println("Error: " + e);
             e.printStackTrace();
+        }
+        finally
+        {
+            try { if (fw != null) fw.close(); } catch (Exception e) { e.printStackTrace(); }
+            try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
+            try { if (con != null) con.close(); } catch (Exception e) { e.printStackTrace(); }
         }
 
     }
