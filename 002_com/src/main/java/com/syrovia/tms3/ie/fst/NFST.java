@@ -87,7 +87,7 @@ public class NFST{
 	    		{
 	    			tempString+="; ";
 	    		}
-	    		tempString+=((Pair)temp.get(i)).value;
+	    		tempString+=temp.get(i);
 	    	}
     	}
     	else
@@ -200,7 +200,7 @@ public class NFST{
 					outTranstemp = getTransitions(currentState, (char)45);
 					if(outTranstemp!=null)
 					{                
-						for(int j = 0; j < outTranstemp.size(); j++)        
+						for(int j = 0; i == 0 && j < outTranstemp.size(); j++)        
 						{                  	
 							paire = (PaireIntString) outTranstemp.get(j);
 							transTO = paire.entier;
@@ -424,7 +424,7 @@ public class NFST{
 					outTranstemp = getTransitions(currentState, (char)45);
 					if(outTranstemp!=null)   		
 					{                
-						for(j = 0; j < outTranstemp.size(); j++)        
+						for(j = 0; i == 0 && j < outTranstemp.size(); j++)        
 						{                  	
 							paire = (PaireIntString) outTranstemp.get(j);
 							transTO = paire.entier;
@@ -579,6 +579,8 @@ public class NFST{
 			try {
 				out=new PrintWriter(new BufferedWriter(new FileWriter(filenameOut)));
 			} catch (IOException e) {
+				e.printStackTrace();
+				return;
 			}
 		
 		out.println("#type");
@@ -632,7 +634,7 @@ public class NFST{
 
   public void saveFST(String filenameOut, String encoding){
     System.out.println("saveFST " + filenameOut + "...");
-    FileOutputStream fos;
+    FileOutputStream fos = null;
     Writer out;			
 					try {
 						fos = new FileOutputStream(filenameOut);
@@ -673,6 +675,10 @@ public class NFST{
 		     }
 		     catch (IOException e)
 		     {
+			if (fos != null)
+			{
+				try { fos.close(); } catch (IOException e2) { e2.printStackTrace(); }
+			}
 			e.printStackTrace();
 		       }	
   }
@@ -683,6 +689,8 @@ public class NFST{
 		try {
 			out=new PrintWriter(new BufferedWriter(new FileWriter(filenameOut)));
 		} catch (IOException e) {
+			e.printStackTrace();
+			return;
 		}
 	
 		out.println("#type");
@@ -762,7 +770,9 @@ public class NFST{
 				newFinalStates.add(null);	
     			
     	}
-    	newBq.insertElementAt(newBq.get(0), 1);
+    	newBq.insertElementAt(new Integer(0), 0);
+    	newBq.insertElementAt(newBq.get(1), 1);
+    	newFinalStates.insertElementAt(null, 1);
     	pSub.nbStates = newBq.size() - 1;
     	pSub.nbTrans = newBs.size();
     	pSub.Bq = new int[pSub.nbStates + 1];
@@ -899,11 +909,12 @@ public class NFST{
     * Load a Bizarre NFST from file fileName, reading it character by character and splitting lines on '\n'.
     */
     public void load_Bizarre(String fileName, String encoding){
+    	FileInputStream fis = null;
     		
 		try {
     		
     	System.out.println("loading Bizarre NFST " + fileName);
-    	FileInputStream fis = new FileInputStream(fileName);
+    	fis = new FileInputStream(fileName);
     	InputStreamReader isr = new InputStreamReader(fis, encoding);
     	StringBuffer buffer = new StringBuffer();
 		Reader in=new BufferedReader(isr);
@@ -982,6 +993,11 @@ public class NFST{
 		
 		
     	} catch (Exception e) { e.printStackTrace(); }
+    	finally {
+    		if (fis != null) {
+    			try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+    		}
+    	}
     }
     
     /**
@@ -1548,13 +1564,11 @@ public String[] longestCommonPrefixes()
 					{
 						PaireIntString newpaire = new PaireIntString(stateTo + offset, labelOut);
 						newOutTrans.add(newpaire);
-						newFinal.add(new Boolean(false));
 					}
 					else
 					{	
 						PaireIntString newpaire = new PaireIntString(q1, labelOut);
 						newOutTrans.add(newpaire);
-						newFinal.add(new Boolean(true));
 					}
 				}
 				//add new transitions to transducer
@@ -1563,8 +1577,12 @@ public String[] longestCommonPrefixes()
 		 		numTrans ++;
 			}
 			if (numState != 1)
+			{
 				newBq.add(new Integer(numTrans));
+				newFinal.add(new Boolean(fst2.finalStates[numState]));
+			}
 		}
+		newFinal.insertElementAt(new Boolean(false), 1);
 		
 		  
 		NFST concat = new NFST();
@@ -1694,13 +1712,11 @@ public String[] longestCommonPrefixes()
 					{
 						PaireIntString newpaire = new PaireIntString(stateTo + offset, labelOut);
 						newOutTrans.add(newpaire);
-						newFinal.add(new Boolean(false));
 					}
 					else
 					{	
 						PaireIntString newpaire = new PaireIntString(q1, labelOut);
 						newOutTrans.add(newpaire);
-						newFinal.add(new Boolean(true));
 					}
 				}
 				//add new transitions to transducer
@@ -1709,7 +1725,9 @@ public String[] longestCommonPrefixes()
 		 		numTrans ++;
 			}
 			newBq.add(new Integer(numTrans));
+			newFinal.add(new Boolean(fst2.finalStates[numState]));
 		}
+		newFinal.insertElementAt(new Boolean(false), 1);
 		
 		  
 		NFST concat = new NFST();
