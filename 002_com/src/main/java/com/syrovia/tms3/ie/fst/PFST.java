@@ -106,9 +106,9 @@ implements Serializable {
 
     StringBuffer buffer = new StringBuffer();
 
-    // Lines are handled only when '\n' is reached; text after the last newline is never parsed.
-    while ( (ch = in.read()) > -1) {
-      if (ch == '\n') {
+    // Lines are handled when '\n' is reached; text after the last newline is handled at end of input.
+    while ( (ch = in.read()) > -1 || buffer.length() > 0) {
+      if (ch == '\n' || ch == -1) {
         line = buffer.toString().trim();
 
         try {
