@@ -231,7 +231,7 @@ implements Serializable {
    */
   String getLabelIn() {
     // Turns the "eps" written by toString back into an empty label.
-    if (labelIn == "eps") {
+    if ("eps".equals(labelIn)) {
       labelIn = "";
     }
 
@@ -244,7 +244,7 @@ implements Serializable {
    */
   String getLabelOut() {
     // Turns the "eps" written by toString back into an empty label.
-    if (labelOut == "eps") {
+    if ("eps".equals(labelOut)) {
       labelOut = "";
     }
 
