@@ -4,6 +4,7 @@ import com.syrovia.tms3.util.FindSimilarNoun;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -73,7 +74,7 @@ public class SyllabicToAlpha {
 	    
 	    for(int i=0; i<korean.length(); i++){
 	    	Character syll = korean.charAt(i);
-		    if(syll >= 0xAC00 && syll <= 0xD79D){
+		    if(syll >= 0xAC00 && syll <= 0xD7A3){
 		        result.append(getFirstCons(syll));
 		        result.append(getVowel(syll));
 		        result.append(getLastCons(syll));
@@ -226,10 +227,11 @@ public class SyllabicToAlpha {
 	 * codes are ignored.
 	 */
 	public static void findSimilarEngKorfromList(String filelist){
+		BufferedReader breader = null;
 		try {
 			Vector<String> list=new Vector<String>();
 			HashMap<String, Vector<String>> synsets=new HashMap<String, Vector<String>>(1500000);
-			BufferedReader breader = new BufferedReader(new InputStreamReader(new FileInputStream(filelist), "UTF-8"));
+			breader = new BufferedReader(new InputStreamReader(new FileInputStream(filelist), "UTF-8"));
 			int linenum=0;
 			String strLine;
 			while ((strLine = breader.readLine()) != null) {
@@ -239,7 +241,7 @@ public class SyllabicToAlpha {
 				char fchr=coreKey.charAt(0);
 				String code="";
 				// Only the first character chooses the path.
-				if(fchr>=0xAC00 && fchr<=0xD79D){
+				if(fchr>=0xAC00 && fchr<=0xD7A3){
 					// Repeats toRomanization's dot removal and ll collapsing so both paths produce
 					// comparable codes.
 					code=FindSimilarNoun.transform(coreKey,"EUMSO").toLowerCase().replaceAll("\\.", "").replaceAll("ll", "l");
@@ -268,7 +270,7 @@ public class SyllabicToAlpha {
 					coreKey = coreKey.substring(0, idx);
 					char fchr=coreKey.charAt(0);
 					String code="";
-					if(fchr>=0xAC00 && fchr<=0xD79D){
+					if(fchr>=0xAC00 && fchr<=0xD7A3){
 						code=FindSimilarNoun.transform(coreKey,"EUMSO").toLowerCase().replaceAll("\\.", "").replaceAll("ll", "l");
 						code=enforce(code);
 					}else{
@@ -301,6 +303,14 @@ public class SyllabicToAlpha {
 			System.out.println(synsetNum);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(breader!=null){
+				try {
+					breader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -325,7 +335,7 @@ public class SyllabicToAlpha {
 					coreKey = coreKey.substring(0, idx);
 					char fchr=coreKey.charAt(0);
 					String code="";
-					if(fchr>=0xAC00 && fchr<=0xD79D){
+					if(fchr>=0xAC00 && fchr<=0xD7A3){
 						code=FindSimilarNoun.transform(coreKey,"EUMSO").toLowerCase().replaceAll("\\.", "").replaceAll("ll", "l");
 						code=enforce(code);
 					}else{
