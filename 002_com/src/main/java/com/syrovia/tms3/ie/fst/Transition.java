@@ -5,7 +5,7 @@ import java.io.Serializable;
 /** This class represent a transition. It consists of an input label, an output label,
  * the state from which the transition starts, and the state where the transition ends */
 
-public class Transition implements Serializable, Comparable {
+public class Transition implements Serializable, Comparable, Cloneable {
 
 	String labelIn ="";
 	String labelOut = "";
@@ -107,14 +107,26 @@ public class Transition implements Serializable, Comparable {
 		return false;
 	}
 
+	public int hashCode() {
+		return ((labelIn.hashCode() * 31 + labelOut.hashCode()) * 31 + numStateFrom) * 31 + numStateTo;
+	}
+
 	/**
-	 * Returns 0 only for equal transitions and -1 otherwise, never a positive value.
+	 * Returns 0 only for equal transitions; otherwise orders by source state, input label, output label and target state.
 	 */
 	public int compareTo(Object o){
 		Transition t = (Transition) o;
-		if (this.labelIn.equals(t.labelIn) && this.labelOut.equals(t.labelOut) && this.numStateFrom == t.numStateFrom && this.numStateTo == t.numStateTo)
-			return 0;
-		return -1;
+		if (this.numStateFrom != t.numStateFrom)
+			return this.numStateFrom < t.numStateFrom ? -1 : 1;
+		int c = this.labelIn.compareTo(t.labelIn);
+		if (c != 0)
+			return c;
+		c = this.labelOut.compareTo(t.labelOut);
+		if (c != 0)
+			return c;
+		if (this.numStateTo != t.numStateTo)
+			return this.numStateTo < t.numStateTo ? -1 : 1;
+		return 0;
 	}
 
 	/**
