@@ -156,6 +156,8 @@ public class VerbsParser {
 
 		} catch (IOException exc) {
 			exc.printStackTrace();
+		} finally {
+			br.close();
 		}
 
 		Vector fstEomis = new Vector();
