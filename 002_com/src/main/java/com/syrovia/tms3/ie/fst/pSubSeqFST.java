@@ -67,8 +67,10 @@ public class pSubSeqFST implements Serializable
 		System.out.println("Loading " +fileName);
 
 		FileInputStream fis = new FileInputStream( fileName );
+		try {
 		InputStreamReader isr = new InputStreamReader( fis, encoding );
 		Reader in = new BufferedReader( isr );
+		Arrays.fill( initStates, null );
 		int ch;
 		int readWhat = -1;
 
@@ -76,10 +78,10 @@ public class pSubSeqFST implements Serializable
 		int numTrans = 0;
 		int numState = 0;
 		StringBuffer buffer = new StringBuffer();
-		// Lines are split on '\n' only, so a last line without a newline is never parsed. A
+		// Lines are split on '\n'; text after the last newline is handled at end of input. A
 		// trailing '\r' is removed by trim.
-		while( (ch = in.read()) > -1 ) {
-			if ( ch == '\n' ) {
+		while( (ch = in.read()) > -1 || buffer.length() > 0 ) {
+			if ( ch == '\n' || ch == -1 ) {
 				line = buffer.toString().trim() ;
 				try {
 					if( line.startsWith("##") ) {
@@ -206,6 +208,9 @@ public class pSubSeqFST implements Serializable
 			}
 		}
 		in.close();
+		} finally {
+			fis.close();
+		}
 	}
 
 	
@@ -223,6 +228,7 @@ public class pSubSeqFST implements Serializable
 	public void saveBin( String filenameOut ) {
 		try {
 			FileOutputStream fout = new FileOutputStream ( filenameOut );
+			try {
 			ObjectOutputStream out = new ObjectOutputStream ( fout );
 			// Only Bq, Bs and finalStates are written, in this order, and must be read back in the
 			// same order.
@@ -230,7 +236,12 @@ public class pSubSeqFST implements Serializable
 			out.writeObject( Bs );
 			out.writeObject( finalStates );
 			out.flush();
+			out.close();
+			} finally {
+			fout.close();
+			}
 		} catch ( Exception e ) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -239,6 +250,7 @@ public class pSubSeqFST implements Serializable
 		try {
 			
 			FileOutputStream fos = new FileOutputStream( filenameOut );
+			try {
 			Writer out = new OutputStreamWriter( fos, encoding );
 			// write the numbers of states
 			out.write( "##nbStates\n" );
@@ -289,9 +301,12 @@ public class pSubSeqFST implements Serializable
 			}
 			
 			out.close();
+			} finally {
 			fos.close();
+			}
 			
 		} catch ( Exception e ) {
+			throw new RuntimeException( e );
 		}
 	}
 	
@@ -1175,7 +1190,6 @@ public class pSubSeqFST implements Serializable
 			}
 			if (isTerm) {
 				nfst.finalStates[i] = true;
-				break;
 			} else nfst.finalStates[i] = false;
 		}
 		
