@@ -404,6 +404,7 @@ public class pSubSeqFSTDyn {
 			fr = new FileReader(fileName);
 			br = new BufferedReader(fr);
 		} catch (IOException e) {
+			return;
 		};
 		try {
 			String line;
@@ -455,9 +456,10 @@ public class pSubSeqFSTDyn {
 			// kept, so the result lands directly under user.dir.
 			String dirName = System.getProperty("user.dir") + File.separator + "listes";
 			//${user.dir}/listes
+			String saveBase = mainName;
 			if (mainName.indexOf(dirName) != -1)
-				mainName = mainName.substring(mainName.indexOf(dirName) +dirName.length(), mainName.length());
-			String saveName = System.getProperty("user.dir") + File.separator+ mainName+"_mini.pfst";
+				saveBase = mainName.substring(mainName.indexOf(dirName) +dirName.length(), mainName.length());
+			String saveName = System.getProperty("user.dir") + File.separator+ saveBase+"_mini.pfst";
 			pSub.save(saveName);
 			
 			// 메모리 위에서 만든 중간 파일 제거
@@ -523,6 +525,7 @@ public class pSubSeqFSTDyn {
 			br = new BufferedReader(fr);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		};
 		try {
 			String line;
@@ -568,7 +571,9 @@ public class pSubSeqFSTDyn {
 		try {
 			fr = new FileReader(fileName);
 			br = new BufferedReader(fr);
-		} catch (IOException e) {};
+		} catch (IOException e) {
+			return;
+		};
 		try {
 			String line;
 
@@ -593,10 +598,12 @@ public class pSubSeqFSTDyn {
 	public void sortRemoveDuplicate(String inputfile, String outputfile) {
 		HashMap keyvalues = new HashMap();
 		TreeSet keys = new TreeSet();
+		BufferedReader breader = null;
+		BufferedWriter output = null;
 		try {
 			// Input and output are both read and written as EUC-KR.
-			BufferedReader breader = new BufferedReader(new InputStreamReader(new FileInputStream(inputfile),"EUC-KR"));
-			BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputfile),"EUC-KR"));
+			breader = new BufferedReader(new InputStreamReader(new FileInputStream(inputfile),"EUC-KR"));
+			output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputfile),"EUC-KR"));
 			
 			String cc;
 			while((cc = breader.readLine())!=null) {
@@ -637,6 +644,10 @@ public class pSubSeqFSTDyn {
 			}
 			output.close();
 		} catch(Exception e) {e.printStackTrace();}	
+		finally {
+			try { if (breader != null) breader.close(); } catch (IOException e) {}
+			try { if (output != null) output.close(); } catch (IOException e) {}
+		}
 	}
 		
 
