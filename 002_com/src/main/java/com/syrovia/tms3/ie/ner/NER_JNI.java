@@ -31,7 +31,7 @@ public class NER_JNI {
 			// This runs once, when the class is first initialized, so the native methods are bound
 			// before any instance or static call can reach them.
 			System.loadLibrary("ner_jni");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			System.out.println("This library need next dll files");
 			System.out.println("etri_lmi.dll");
 			System.out.println("libdb42.dll");
