@@ -247,7 +247,7 @@ public class FeaturesExtractor {
 						graph = new KeysGraph();
 					}
 				}
-				prev = s;
+				prev = s.toLowerCase();
 			}
 		}
 		
@@ -376,6 +376,10 @@ public class FeaturesExtractor {
 
 
 	
+	private static String orEmpty(String field) {
+		return field == null ? "" : field;
+	}
+	
 	/**
 	 * Option 1 streams accept only FIELD_INDEX; option 2 streams reject FIELD_INDEX; option 3
 	 * accepts any field. Any other option, or fields that add up to nothing, ends in
@@ -387,7 +391,7 @@ public class FeaturesExtractor {
 		switch(rs.getOption()){
 			case 1 :
 				if((option & FIELD_INDEX) > 0)
-					inputStr.append(rs.getIndexString()).append("\n");				
+					inputStr.append(orEmpty(rs.getIndexString())).append("\n");				
 				else
 					throw new RawStreamFieldMisMatchException();
 				break;
@@ -396,34 +400,34 @@ public class FeaturesExtractor {
 					throw new RawStreamFieldMisMatchException();
 				
 				if((option & FIELD_CHUNK) > 0)
-					inputStr.append(rs.getChunkedString()).append("\n");
+					inputStr.append(orEmpty(rs.getChunkedString())).append("\n");
 				
 				if((option & FIELD_LONGEST) > 0)
-					inputStr.append(rs.getLongestString()).append("\n");
+					inputStr.append(orEmpty(rs.getLongestString())).append("\n");
 				
 				if((option & FIELD_NBEST) > 0)
-					inputStr.append(rs.getNBestString()).append("\n");
+					inputStr.append(orEmpty(rs.getNBestString())).append("\n");
 				
 				if((option & FIELD_CPLX) > 0)
-					inputStr.append(rs.getCPLXString()).append("\n");
+					inputStr.append(orEmpty(rs.getCPLXString())).append("\n");
 				
 				break;
 				
 			case 3 :
 				if((option & FIELD_INDEX) > 0) //INDEX FIELD
-					inputStr.append(rs.getIndexString()).append("\n");
+					inputStr.append(orEmpty(rs.getIndexString())).append("\n");
 				
 				if((option & FIELD_CHUNK) > 0)//CHUNK FIELD
-					inputStr.append(rs.getChunkedString()).append("\n");
+					inputStr.append(orEmpty(rs.getChunkedString())).append("\n");
 				
 				if((option & FIELD_LONGEST) > 0)//LONGEST FIELD
-					inputStr.append(rs.getLongestString()).append("\n");	
+					inputStr.append(orEmpty(rs.getLongestString())).append("\n");	
 				
 				if((option & FIELD_NBEST) > 0)//NBest FIELD
-					inputStr.append(rs.getNBestString()).append("\n");	
+					inputStr.append(orEmpty(rs.getNBestString())).append("\n");	
 				
 				if((option & FIELD_CPLX) > 0)//CPLX FIELD
-					inputStr.append(rs.getCPLXString()).append("\n");
+					inputStr.append(orEmpty(rs.getCPLXString())).append("\n");
 				
 				break;	
 				
@@ -472,7 +476,7 @@ public class FeaturesExtractor {
 	
 	public DocVector getTextRank(String inputString, double weight) {
 		
-		if (inputString == null || inputString.trim() == "")
+		if (inputString == null || inputString.trim().length() == 0)
 			return null;
 
 		DocVector total = new DocVector();
