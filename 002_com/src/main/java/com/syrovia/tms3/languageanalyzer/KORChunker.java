@@ -30,7 +30,7 @@ public class KORChunker {
 
 	static Pattern predStop = Pattern.compile("통해|통한|위해|위한|대한|대해|비하|비해|의한|의해|보고|등|하지|이어|두고|인용|내고|줄이|것|인해|인한|열|보이|보|해서");
 
-	static Pattern date = Pattern.compile("[0-9]+[년|월||월말|일|초|말]|지난|초|새벽|지난번|이틀째|지난해|오후|최근|오전|낮|저녁|밤|현지시간|시기|처음|시간|현재|작년|올해");
+	static Pattern date = Pattern.compile("[0-9]+(?:년|월|월말|일|초|말)|지난|초|새벽|지난번|이틀째|지난해|오후|최근|오전|낮|저녁|밤|현지시간|시기|처음|시간|현재|작년|올해");
 	static String sepChar = "~!@#$%^&*()+|`<>:;{[}]?.,\\=-";
 
 	static Pattern Eng = Pattern.compile("([a-z]|[A-Z]|[0-9]|\\#|\\-)+");
@@ -255,7 +255,7 @@ public class KORChunker {
 					if (!TextNounEstimation.isjosa(sc.lex)) {
 						chunkBuffer.add(sc.lex);
 						String chunk = processChunkBuffer(chunkBuffer);
-						if (chunk != null)
+						if (chunk != null && chunk.length() > 0)
 							chunks.append(chunk).append("\n");
 					}
 
@@ -457,8 +457,7 @@ public class KORChunker {
 	}
 
 	/**
-	 * Returns "" for an empty buffer. Otherwise lines joined by "\n" with no trailing newline,
-	 * except on the all-English path, which ends each line with "\n".
+	 * Returns "" for an empty buffer. Otherwise lines joined by "\n" with no trailing newline.
 	 */
 	private static String processChunkBuffer(Vector<String> chunkBuffer) {
 		if (chunkBuffer.size() == 0)
@@ -480,7 +479,9 @@ public class KORChunker {
 			for (String c : chunkBuffer) {
 				if (isStopChunk(c) || isStopChunk(c.toLowerCase()))
 					continue;
-				result.append(c).append("\n");
+				if (result.length() > 0)
+					result.append("\n");
+				result.append(c);
 			}
 
 			return result.toString();
