@@ -31,6 +31,7 @@ public class RawStream {
 	private int option_;
 	
 	private Vector<Vector<MorphemeElement>> chunkList = null;
+	private HashMap<String, String> preAnalysis = null;
 	
 	public RawStream(String taggedString, HashMap<String, String> preAnalysis) {
 		// Null input, or input shorter than 4 characters after trimming, leaves every field unset.
@@ -42,6 +43,7 @@ public class RawStream {
 		
 		this.taggedString = taggedString;
 		sentences = new Sentences(taggedString, preAnalysis);
+		this.preAnalysis = preAnalysis;
 		ceList = new Vector<ChunkedElement>();
 		originalText = "";
 	}
@@ -132,9 +134,8 @@ public class RawStream {
 	
 	// Resets the sentence iterator.
 	public void initIteration(){
-		// Uses the one-argument Sentences constructor, so any preAnalysis map given to the other
-		// constructor is not applied on restart.
-		this.sentences = new Sentences(taggedString);
+		// Reapplies any preAnalysis map given to the other constructor on restart.
+		this.sentences = (preAnalysis == null) ? new Sentences(taggedString) : new Sentences(taggedString, preAnalysis);
 	}
 	
 	// Create tf-Idf representation of words and co-occurrences of chunked document
@@ -505,6 +506,7 @@ public class RawStream {
 			if(base64String != null) {
 				java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(dec.decodeBuffer(base64String));
 				java.util.zip.GZIPInputStream gis = new java.util.zip.GZIPInputStream(bais);
+				try {
 				java.io.ObjectInputStream ois = new java.io.ObjectInputStream(gis) {
 					@Override
 					protected Class<?> resolveClass(java.io.ObjectStreamClass desc) throws java.io.IOException, ClassNotFoundException {
@@ -533,6 +535,9 @@ public class RawStream {
 				ois.close();
 				gis.close();
 				bais.close();
+				} finally {
+					gis.close();
+				}
 			}
 		} catch (java.io.IOException e) {
 			System.out.println("deserialization failed.");
