@@ -34,10 +34,9 @@ public class Sentences {
 	final static Pattern p = Pattern.compile(pattern);
 
 	/**
-	 * This is static, so the second constructor replaces the dictionary for every instance, not
-	 * only its own.
+	 * Pre-analysis dictionary of this instance, set only by the second constructor.
 	 */
-	static HashMap<String, String> localDic = null;
+	HashMap<String, String> localDic = null;
 	
 	public Sentences(String taggedString) {
 		this.taggedString = taggedString;
@@ -243,9 +242,9 @@ public class Sentences {
 						te.setPOS(strPos);
 						te.setStartPosition(nCurrentPosition);
 						te.setEndPosition(nCurrentPosition + strSubLexicon.length() - 1);
-						// The next sub-lexicon starts at this one's end position. For example,
-						// "ab" at 10 spans 10..11, and the next one begins at 11.
-						nCurrentPosition += strSubLexicon.length() - 1;
+						// The next sub-lexicon starts right after this one's end position. For example,
+						// "ab" at 10 spans 10..11, and the next one begins at 12.
+						nCurrentPosition += strSubLexicon.length();
 						vectorTE.add(te);
 					}
 
@@ -371,7 +370,7 @@ public class Sentences {
 						te.setPOS(strPos);
 						te.setStartPosition(nCurrentPosition);
 						te.setEndPosition(nCurrentPosition + strSubLexicon.length() - 1);
-						nCurrentPosition += strSubLexicon.length() - 1;
+						nCurrentPosition += strSubLexicon.length();
 						vectorTE.add(te);
 					}
 
