@@ -218,8 +218,9 @@ public class SingleChunkAutomata {
 	{
 		states = new HashMap();
 		finalStates = new HashMap(0);
+		BufferedReader br = null;
 		try{
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
 			String line = "";
 			boolean parseTransitions = true;
 			while( (line=br.readLine()) != null ){
@@ -248,6 +249,10 @@ public class SingleChunkAutomata {
 			fnfe.printStackTrace();
 		}catch(IOException ioe){
 			ioe.printStackTrace();
+		}finally{
+			if( br != null ){
+				try{ br.close(); }catch(IOException ce){ ce.printStackTrace(); }
+			}
 		}
 
 	}
