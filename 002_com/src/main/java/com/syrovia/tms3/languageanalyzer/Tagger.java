@@ -1010,8 +1010,8 @@ public class Tagger implements Serializable {
      * Overwrites the file. Failures are only printed, and the caller is not told.
      */
     public static void save(String content, String filename, String encoding) {
-        try {
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename), encoding));
+        try (FileOutputStream fos = new FileOutputStream(filename);
+             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, encoding))) {
             bw.write(content);
             bw.close();
 
@@ -1057,8 +1057,8 @@ public class Tagger implements Serializable {
         System.out.println("loadUserDic");
 
         if (new File(filename).exists()) {
-            try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "UTF-8"));
+            try (FileInputStream fis = new FileInputStream(filename);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"))) {
 
                 String buf;
                 String[] terms = null;
@@ -1089,9 +1089,7 @@ public class Tagger implements Serializable {
     private static byte[] getBinary(String filepath) {
         File iDir = new File(filepath);
         byte[] binary = null;
-        try {
-
-            InputStream is = new FileInputStream(iDir);
+        try (InputStream is = new FileInputStream(iDir)) {
             long length = iDir.length();
 
             if (length > Integer.MAX_VALUE) {
