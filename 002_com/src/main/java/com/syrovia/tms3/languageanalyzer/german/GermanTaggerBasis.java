@@ -159,7 +159,7 @@ public class GermanTaggerBasis {
         catch(Exception exc)
         {
             exc.printStackTrace();
-            System.exit(1);
+            throw new RuntimeException(exc);
         }
 
         return chunkset;
