@@ -29,7 +29,7 @@ public class JapanTaggedStringAnalyzer  {
 	private static final Pattern emailPattern_ = Pattern.compile("^(([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+([;.](([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+)*");
 	private static final Pattern urlPattern_ = Pattern.compile("([a-zA-Z]+\\.)+[a-zA-Z]+");
     private static final Pattern telPattern_ = Pattern.compile("[0-9]+(\\-[0-9]+)+");
-    private static final Pattern symPattern_ = Pattern.compile("[/(|/)|]*[/=|/+|/-|/*]*|.*|//");
+    private static final Pattern symPattern_ = Pattern.compile("[/(|/)|]*[/=|/+|/-|/*]*|\\.*|//");
     private static final Pattern protocolPattern = Pattern.compile("http|https|ftp|sftp|svn|mms");
     private static boolean ignoreCase_ = false;
 
@@ -90,7 +90,7 @@ public class JapanTaggedStringAnalyzer  {
         
 		try {			
 			chunkdic_ = new TreeSet<String>();
-			// Reads chunkdic.txt from the given directory as UTF-8, one trimmed entry per
+			// Reads chunkdic.txt from the given directory as UTF-8, one trimmed, lowercased entry per
 			// non-blank line. The set is replaced before reading, so an unreadable file leaves an
 			// empty or partly filled set rather than the previous one.
 			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(p_sDicLoc + "/chunkdic.txt"), "UTF8"));
@@ -101,7 +101,7 @@ public class JapanTaggedStringAnalyzer  {
 				if( temp == null )
 					break;
                 if( temp.trim().length() > 0){
-                    chunkdic_.add(temp.trim());
+                    chunkdic_.add(temp.trim().toLowerCase());
                 }
 			} while( true );
 			br.close();
@@ -150,6 +150,7 @@ public class JapanTaggedStringAnalyzer  {
 						EnglishStemWords_.add(temp.trim());
 					}
 			} while( true );
+			br.close();
 				
 				
 		} catch( Exception e ) {
@@ -158,8 +159,8 @@ public class JapanTaggedStringAnalyzer  {
 	}
 
     private boolean isChunkDelimeter(String chunk){
-        // Always lowercases, whatever ignoreCase_ says, while loadChunkDic stores entries as
-        // written; only entries stored in lowercase can match.
+        // Always lowercases, whatever ignoreCase_ says, matching loadChunkDic, which stores
+        // entries lowercased.
         chunk = chunk.trim().toLowerCase();
         if(chunkdic_ == null) return false;
         return chunkdic_.contains(chunk);
@@ -187,14 +188,14 @@ public class JapanTaggedStringAnalyzer  {
 		 nounPos_.add("NNUM");
 		 nounPos_.add("NCONJUNC");
 		 nounPos_.add("NSUFFIX_SABYUN");
-		 nounPos_.add("NSUFIIX_NORMAL");
-		 nounPos_.add("NSUFIIX_AVERB_STEM");
-		 nounPos_.add("NSUFIIX_COUNT");
-		 nounPos_.add("NSUFIIX_AUX_STEM");
-		 nounPos_.add("NSUFIIX_PERSON");
-		 nounPos_.add("NSUFIIX_LOC");
-		 nounPos_.add("NSUFIIX_SP");
-		 nounPos_.add("NSUFIIX_ADV");
+		 nounPos_.add("NSUFFIX_NORMAL");
+		 nounPos_.add("NSUFFIX_AVERB_STEM");
+		 nounPos_.add("NSUFFIX_COUNT");
+		 nounPos_.add("NSUFFIX_AUX_STEM");
+		 nounPos_.add("NSUFFIX_PERSON");
+		 nounPos_.add("NSUFFIX_LOC");
+		 nounPos_.add("NSUFFIX_SP");
+		 nounPos_.add("NSUFFIX_ADV");
 		 nounPos_.add("NVERB_SUBSTANTIVE");	
 		 nounPos_.add("NSP_AUX_STEM");
 		 nounPos_.add("PERSON_NAME");
@@ -438,6 +439,8 @@ public class JapanTaggedStringAnalyzer  {
                  
                  if(nTE != null){
                     if(nTE.getStartPosition() - cTE.getEndPosition() > 0){
+                         strBuf.append(cTE.getLexicalString());
+                         urlCount ++;
                          break;                                    
                     }
                  }	                
@@ -446,10 +449,10 @@ public class JapanTaggedStringAnalyzer  {
 	         }
 	         if(strBuf.toString().length() > 0){
 	             candidate.add(new MorphemeElement(strBuf.toString().toString(), "URL", nTid++));
-	             // Skips the tokens just merged plus the token that stopped the scan, because the
-	             // loop's i++ adds one more. Example: i=3 and urlCount=4 appends tokens 4..7, i
-	             // becomes 8, and the loop resumes at 9, so token 8 is never examined.
-	             i = i + urlCount + 1;
+	             // Skips the tokens just merged; the loop's i++ then moves to the token after
+	             // them. Example: i=3 and urlCount=4 appends tokens 4..7, i becomes 7, and the
+	             // loop resumes at 8.
+	             i = i + urlCount;
 	             continue;
 	         }
 	      }
@@ -495,8 +498,8 @@ public class JapanTaggedStringAnalyzer  {
                	/* 일본 성명처리. */               
                	else if(cTE.getPOS().equals("NPROPER_PERSON_LASTNAME")){
                	    // The last name absorbs each following NPROPER_PERSON_NAME or NSUFFIX_PERSON
-               	    // token into one NCU term. The term is added only when a different token
-               	    // follows, so a name that reaches the end of the sentence adds nothing.
+               	    // token into one NCU term, which is added once the name ends, also at the end
+               	    // of the sentence.
                	    StringBuffer strbuf = new StringBuffer();
                	    strbuf.append(cTE.getLexicalString());   
                     for(int j = i + 1; j < nCount; j++){             	        
@@ -507,10 +510,10 @@ public class JapanTaggedStringAnalyzer  {
                             i++;        
                         }
                         else{
-                            candidate.add(new MorphemeElement(strbuf.toString().trim(), "NCU", nTid++));
                             break;
                         }
                     }
+                    candidate.add(new MorphemeElement(strbuf.toString().trim(), "NCU", nTid++));
                 }
                     
                 /***
@@ -529,7 +532,7 @@ public class JapanTaggedStringAnalyzer  {
                 }  
                 	
               	else if(cTE != null && tails_.contains(cTE.getPOS()) && pTE != null && !nounPos_.contains(pTE.getPOS())){	
-              		i++;       	
+              		// Only the tail itself is dropped; the next token is analysed as usual.
               	}
               	else if(nTE != null && nTE.getPOS().equals("NSUFFIX_NORMAL")){
               		candidate.add(new MorphemeElement(cTE.getLexicalString() + nTE.getLexicalString(), "NC", nTid++));
