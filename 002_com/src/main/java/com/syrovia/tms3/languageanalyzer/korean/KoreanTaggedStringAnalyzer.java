@@ -63,7 +63,7 @@ public class KoreanTaggedStringAnalyzer {
 	 * string must fit, e.g. "12월".
 	 */
 	private final static Pattern datePattern = Pattern
-			.compile("([0-9]+[년|월|일|시|분|초])");
+			.compile("([0-9]+[년월일시분초])");
 	/**
 	 * Chunk groups from the last initCache, reused by the get*String methods until replaced.
 	 */
@@ -94,7 +94,7 @@ public class KoreanTaggedStringAnalyzer {
 				if (temp.trim().length() > 0 && temp.trim().indexOf("#") != 0) {
 					int idxSep = temp.trim().indexOf("[");
 					if (idxSep > 0) {
-						String key = temp.substring(0, idxSep);
+						String key = temp.trim().substring(0, idxSep);
 						String value = temp.trim().substring(idxSep);
 						preAnalysis.put(key, value);
 					} else {
@@ -254,6 +254,7 @@ public class KoreanTaggedStringAnalyzer {
 					continue;
 				josaWords.add(temp.trim());
 			}
+			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -261,7 +262,7 @@ public class KoreanTaggedStringAnalyzer {
 
 	/**
 	 * Entries are lowercased when ignoreCase_ is set, matching isEnglishStemming. Any exception
-	 * leaves the set partly filled without a message.
+	 * leaves the set partly filled and prints a stack trace.
 	 */
 	private void loadEngStem(String dicLoc) {
 		System.out
@@ -283,7 +284,9 @@ public class KoreanTaggedStringAnalyzer {
 					EnglishStemWords_.add(temp.trim());
 				}
 			}
+			br.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -880,7 +883,7 @@ public class KoreanTaggedStringAnalyzer {
 						if (!isStopword(nElem.getLexicalString())
 								&& !isChunkStopWords(nElem.getLexicalString())
 								&& !isStopword(term)
-								&& !isChunkStopWords(nElem.getLexicalString())) {
+								&& !isChunkStopWords(term)) {
 							MorphemeElement mElem = new MorphemeElement(term,
 									nElem.getPOS(), tid);
 							candidate.add(mElem);
@@ -897,10 +900,8 @@ public class KoreanTaggedStringAnalyzer {
 
 					if (elem != null
 							&& nElem != null
-							&& elem.getLexicalString().lastIndexOf("지") == elem
-									.getLexicalString().length()
+							&& elem.getLexicalString().endsWith("지")
 							&& nElem.getLexicalString().equals("못")) {
-						i = 2;
 						if (candidate.size() > 0) {
 							result.add(candidate);
 						}
@@ -927,8 +928,8 @@ public class KoreanTaggedStringAnalyzer {
 
 							if (nElem != null
 									&& nElem.getPOS().equals("XSV")
-									&& elem.getStartPosition()
-											- nElem.getEndPosition() == 1
+									&& nElem.getStartPosition()
+											- elem.getEndPosition() == 1
 									&& elem.getLexicalString().toString().trim()
 											.length() > 1) {
 								if (strTemp.toString().length() > 0) {
@@ -1035,6 +1036,7 @@ public class KoreanTaggedStringAnalyzer {
 						if (strTemp.toString().length() > 0) {
 							result.add(candidate);
 							candidate = new Vector<MorphemeElement>();
+							treeLexicons.clear();
 							tid = 0;
 						}
 
@@ -1049,6 +1051,7 @@ public class KoreanTaggedStringAnalyzer {
 							treeLexicons.add(elem.getLexicalString());
 							result.add(candidate);
 							candidate = new Vector<MorphemeElement>();
+							treeLexicons.clear();
 							tid = 0;
 						}
 						strTemp = new StringBuffer();
@@ -1083,6 +1086,7 @@ public class KoreanTaggedStringAnalyzer {
 							treeLexicons.add(elem.getLexicalString());
 							result.add(candidate);
 							candidate = new Vector<MorphemeElement>();
+							treeLexicons.clear();
 						}
 					}
 				}
@@ -1156,6 +1160,7 @@ public class KoreanTaggedStringAnalyzer {
 								elementidx = idx - 1;
 								break;
 							} else {
+								elementidx = idx;
 								ClearElements.add(new MorphemeElement(elements
 										.get(idx).Lexicon, elements.get(idx).Pos,
 										elements.get(idx).Tid));
@@ -1358,7 +1363,7 @@ public class KoreanTaggedStringAnalyzer {
 					}
 				} else if (Chunks.get(j).Pos.equals("FW") && isEnglishStemming(Chunks.get(j).Lexicon) ||
 						Chunks.get(j + 2).Pos.equals("FW") && isEnglishStemming(Chunks.get(j + 2).Lexicon)) {
-					continue;
+					// No trigram when either end is a stemming word; bigram and unigram follow.
 				} else {
 					if (startof(Chunks.get(j)) && endof(Chunks.get(j + 2))) {
 						if (Chunks.get(j).Tid != Chunks.get(j + 1).Tid) {
@@ -1420,7 +1425,11 @@ public class KoreanTaggedStringAnalyzer {
 								break;
 							}
 						}
-						if (isNCU) {
+						if (Chunks.get(j).Tid == Chunks.get(j + 1).Tid
+								&& (isStopword(Chunks.get(j).Lexicon + Chunks.get(j + 1).Lexicon)
+										|| isChunkStopWords(Chunks.get(j).Lexicon + Chunks.get(j + 1).Lexicon))) {
+							// No bigram text was written, so no tag is written either.
+						} else if (isNCU) {
 							strBuf.append("/NCU").append(" ");
 						} else {
 							strBuf.append("/NC").append(" ");
@@ -1833,7 +1842,7 @@ public class KoreanTaggedStringAnalyzer {
 						}
 					} else if (elements.get(j).Pos.equals("FW") && isEnglishStemming(elements.get(j).Lexicon) ||
 							elements.get(j + 2).Pos.equals("FW") && isEnglishStemming(elements.get(j + 2).Lexicon)) {
-						continue;
+						// No trigram when either end is a stemming word; bigram and unigram follow.
 					} else {
 						if (startof(elements.get(j))
 								&& endof(elements.get(j + 2))) {
@@ -2228,10 +2237,10 @@ public class KoreanTaggedStringAnalyzer {
 					term = elem.getLexicalString() + nElem.getLexicalString();
 					mElem = new MorphemeElement(term, "NC", tid);
 					
-					// With "%" and any preceding element, the term is retagged NN, e.g. "30" + "%"
-					// → "30%". At the very start of the sentence it stays NC.
+					// With "%" and a preceding element other than "." or "~", the term is retagged NN,
+					// e.g. "30" + "%" → "30%". At the very start of the sentence it stays NC.
 					if (pElem != null &&
-							(pElem.getLexicalString().equals(".") == false || pElem.getLexicalString().equals("~") == false) &&
+							(pElem.getLexicalString().equals(".") == false && pElem.getLexicalString().equals("~") == false) &&
 							nElem != null && nElem.getLexicalString().equals("%") 
 							) {
 						term = elem.getLexicalString() + nElem.getLexicalString();
@@ -2254,15 +2263,18 @@ public class KoreanTaggedStringAnalyzer {
 					term = elem.getLexicalString() + nElem.getLexicalString() + nnElem.getLexicalString();					
 					mElem = new MorphemeElement(term, "NN", tid);
 					
+					i++;
 					if(nnnElem != null && nnnElem.getPOS().equals("SU") &&
 							nnnElem.getLexicalString().equals("%")) {
 						term = term + nnnElem.getLexicalString();
+						i++;
 						mElem = new MorphemeElement(term, "NN", tid);
 					}
 					
 					if(nnnElem != null && nnnElem.getPOS().equals("UW") &&
 							nnnElem.getLexicalString().equals("억")) {
 						term = term + nnnElem.getLexicalString();
+						i++;
 						mElem = new MorphemeElement(term, "NN", tid);
 					}
 					
@@ -2271,9 +2283,11 @@ public class KoreanTaggedStringAnalyzer {
 					if(nnnElem != null && nnnElem.getPOS().equals("FW")) {						
 						if(nnnElem.getStartPosition() - nnElem.getEndPosition() == 1) {
 							term = term + nnnElem.getLexicalString();
+							i++;
 							mElem = new MorphemeElement(term, "NN", tid);							
 						} else if(nnnElem.getStartPosition() - nnElem.getEndPosition() > 1) {
 							term = term + "_" + nnnElem.getLexicalString();
+							i++;
 							mElem = new MorphemeElement(term, "NN", tid);
 						}
 					}
@@ -2408,7 +2422,7 @@ public class KoreanTaggedStringAnalyzer {
 						if (!isStopword(nElem.getLexicalString())
 								&& !isChunkStopWords(nElem.getLexicalString())
 								&& !isStopword(term)
-								&& !isChunkStopWords(nElem.getLexicalString())) {
+								&& !isChunkStopWords(term)) {
 							MorphemeElement mElem = new MorphemeElement(term,
 									nElem.getPOS(), tid);
 							candidate.add(mElem);
@@ -2425,10 +2439,8 @@ public class KoreanTaggedStringAnalyzer {
 
 					if (elem != null
 							&& nElem != null
-							&& elem.getLexicalString().lastIndexOf("지") == elem
-									.getLexicalString().length()
+							&& elem.getLexicalString().endsWith("지")
 							&& nElem.getLexicalString().equals("못")) {
-						i = 2;
 						if (candidate.size() > 0) {
 							result.add(candidate);
 						}
@@ -2456,13 +2468,13 @@ public class KoreanTaggedStringAnalyzer {
 								}
 							}
 
-							// When the next element is XSV, this element starts one past its end
+							// When the next element is XSV and starts right after this element's end
 							// and this lexicon is longer than one character, the open chunk is
 							// closed and this element is not kept.
 							if (nElem != null
 									&& nElem.getPOS().equals("XSV")
-									&& elem.getStartPosition()
-											- nElem.getEndPosition() == 1
+									&& nElem.getStartPosition()
+											- elem.getEndPosition() == 1
 									&& elem.getLexicalString().toString().trim()
 											.length() > 1) {
 								if (strTemp.toString().length() > 0) {
@@ -2573,6 +2585,7 @@ public class KoreanTaggedStringAnalyzer {
 						if (strTemp.toString().length() > 0) {
 							result.add(candidate);
 							candidate = new Vector<MorphemeElement>();
+							treeLexicons.clear();
 							tid = 0;
 						}
 
@@ -2587,6 +2600,7 @@ public class KoreanTaggedStringAnalyzer {
 							treeLexicons.add(elem.getLexicalString());
 							result.add(candidate);
 							candidate = new Vector<MorphemeElement>();
+							treeLexicons.clear();
 							tid = 0;
 						}
 						strTemp = new StringBuffer();
@@ -2621,6 +2635,7 @@ public class KoreanTaggedStringAnalyzer {
 							treeLexicons.add(elem.getLexicalString());
 							result.add(candidate);
 							candidate = new Vector<MorphemeElement>();
+							treeLexicons.clear();
 						}
 					}
 				}
