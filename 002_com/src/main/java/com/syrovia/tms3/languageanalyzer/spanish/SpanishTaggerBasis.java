@@ -131,9 +131,9 @@ public class SpanishTaggerBasis{
 
 			}
 		} catch (Exception exc) {
-			// Exits the JVM with status 1, so callers never receive the exception.
+			// Passes the exception on to callers, wrapped in a RuntimeException.
 			exc.printStackTrace();
-			System.exit(1);
+			throw new RuntimeException(exc);
 		}
 
 		return chunkset;
