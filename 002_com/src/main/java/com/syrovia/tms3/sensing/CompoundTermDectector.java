@@ -4,6 +4,7 @@ import com.syrovia.tms3.common.Feature;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -127,10 +128,11 @@ public class CompoundTermDectector {
 
 	public static void sortBestMi(String filename) {
 		PriorityQueue<TermFreq> tempQueue = new PriorityQueue<TermFreq>();
+		OutputStream ostream = null;
 
 		try {
 			File contentFile = new File(filename);
-			OutputStream ostream = new FileOutputStream(contentFile, false);
+			ostream = new FileOutputStream(contentFile, false);
 			OutputStreamWriter writer = new OutputStreamWriter(ostream, "UTF-8");
 
 			Iterator<String> termsIter = terms.iterator();
@@ -161,6 +163,9 @@ public class CompoundTermDectector {
 
 			writer.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(ostream);
 		}
 	}
 
@@ -253,6 +258,16 @@ public class CompoundTermDectector {
 			System.out.println("Done in " + (end - start) / 1000 + " s.");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bis);
+			closeQuietly(fis);
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -286,14 +301,17 @@ public class CompoundTermDectector {
 	}
 
 	public static void dumpDF(String indexname, String fieldname, String dumpfile, String stopfile, int minDF) {
+		OutputStream ostream = null;
+		IndexReader reader = null;
+		OutputStream stopFilestream = null;
 
 		try {
-			OutputStream ostream = new FileOutputStream(dumpfile, false);
+			ostream = new FileOutputStream(dumpfile, false);
 			OutputStreamWriter osw = new OutputStreamWriter(ostream, "UTF-8");
 			BufferedWriter writer = new BufferedWriter(osw);
-			IndexReader reader = IndexReader.open(indexname);
+			reader = IndexReader.open(indexname);
 
-			OutputStream stopFilestream = new FileOutputStream(stopfile, false);
+			stopFilestream = new FileOutputStream(stopfile, false);
 			OutputStreamWriter stopFilesw = new OutputStreamWriter(stopFilestream, "UTF-8");
 			BufferedWriter stopFilewriter = new BufferedWriter(stopFilesw);
 
@@ -332,6 +350,16 @@ public class CompoundTermDectector {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(ostream);
+			closeQuietly(stopFilestream);
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -377,6 +405,8 @@ public class CompoundTermDectector {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (indexReader == null)
+			return;
 		// N is maxDoc, which includes deleted documents.
 		N = indexReader.maxDoc();
 
@@ -476,11 +506,11 @@ public class CompoundTermDectector {
 				lastDocNum = docnum;
 			}
 
-			// Pairs left over after the last flush are dumped under the last document number
-			// processed.
+			// Pairs left over after the last flush are dumped under the number following the
+			// last document processed.
 			if (coocTable.size() > 0) {
-				dumpCooc(tempdir + indexname + "_" + lastDocNum + "_Cooc.txt");
-				filesToBeMerged.add(tempdir + indexname + "_" + lastDocNum + "_Cooc.txt");
+				dumpCooc(tempdir + indexname + "_" + (lastDocNum + 1) + "_Cooc.txt");
+				filesToBeMerged.add(tempdir + indexname + "_" + (lastDocNum + 1) + "_Cooc.txt");
 				coocTable = new DocVector();
 			}
 
@@ -494,6 +524,11 @@ public class CompoundTermDectector {
 			// merge all files into one file
 			LargeFileSorter.mergeSortedByAscTermsFiles(lastFilesMerged, indexname + "_Cooc.txt", true);
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			indexReader.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		long end = System.currentTimeMillis();
@@ -537,7 +572,7 @@ public class CompoundTermDectector {
 				String[] terms = term.split("_");
 				boolean containsStop = false;
 				for (int i = 0; i < terms.length; i++) {
-					if (isStopword(terms[i]))
+					if (terms[i].length() == 0 || isStopword(terms[i]))
 						containsStop = true;
 				}
 				if (containsStop == false) {
@@ -630,6 +665,19 @@ public class CompoundTermDectector {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bis);
+			closeQuietly(fis);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
