@@ -108,6 +108,9 @@ public class DomainDetector {
 
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			try{ if(bis!=null) bis.close(); }catch(Exception ignored){}
+			try{ if(fis!=null) fis.close(); }catch(Exception ignored){}
 		}
 	}
 
@@ -143,10 +146,12 @@ public class DomainDetector {
 	 */
 	public static void sortBestMi(String filename) {
 		PriorityQueue<TermFreq> tempQueue=new PriorityQueue<TermFreq>();
+		OutputStream ostream = null;
+		OutputStreamWriter writer = null;
 		try {
 			File contentFile = new File(filename);
-			OutputStream ostream = new FileOutputStream(contentFile,false);
-			OutputStreamWriter writer =new OutputStreamWriter(ostream,"UTF-8");
+			ostream = new FileOutputStream(contentFile,false);
+			writer =new OutputStreamWriter(ostream,"UTF-8");
 			
 			Iterator<String> termsIter=terms.iterator();
 			
@@ -193,6 +198,10 @@ public class DomainDetector {
 			}
 			writer.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try{ if(writer!=null) writer.close(); }catch(Exception ignored){}
+			try{ if(ostream!=null) ostream.close(); }catch(Exception ignored){}
 		}
 	}
 	private static double skewNormal(double x,double mean,double sd,double skew){
