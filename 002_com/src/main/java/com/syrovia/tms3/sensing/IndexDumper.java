@@ -280,6 +280,7 @@ public class IndexDumper {
 				if (!indexReader.isDeleted(i)) {
 					Document doc = indexReader.document(i);
 					String content = doc.get(field);
+					if (content == null) content = "";
 					// A token is any run of characters not found in this delimiter string, and
 					// space is one of the delimiters.
 					StringTokenizer st = new StringTokenizer(content , "\u201d\uff5c\uff5e\u00b4\u25b2\u25b3/, \"\u2502\u00b7\u25b6\uff09`\u0010\u0018@\u300e\u318d\u00d7,~\u2026\u201c{}[]\uff1e-($!#'%&=+?|*<>:.;\u2019)\u2018) ");
@@ -485,7 +486,7 @@ public class IndexDumper {
 	
 	/**
 	 * Counts documents per month for the fixed 48 months starting at 2006-01. Exceptions thrown
-	 * here, including the missing-index one, are caught below and not reported.
+	 * here, including the missing-index one, are passed on to the caller.
 	 */
 	public static void dumpDocumentsNumbers(String basedir, String indexname) throws Exception{
 		try {
@@ -511,6 +512,7 @@ public class IndexDumper {
 				totalDocCount = hits.length();
 				numberDocsByYearMonth.setWeight(yearMonth, totalDocCount);
 			}
+			searcher.close();
 			OutputStream ostream = new FileOutputStream(indexname+"_NBDocsByMonths.txt" , false);
 			OutputStreamWriter osw = new OutputStreamWriter(ostream,"UTF-8");
 			BufferedWriter writer = new BufferedWriter(osw);
@@ -523,6 +525,7 @@ public class IndexDumper {
 			osw.close();
 			ostream.close();			
 		} catch (Exception e){
+			throw e;
 			
 		}
 	}
@@ -561,6 +564,7 @@ public class IndexDumper {
 					if((i+1)%100==0) System.out.println("processing "+(i+1)+" document");
 					Document doc = hits.doc(i);
 					String analysis = doc.get(fieldName);
+					if (analysis == null) continue;
 					String title = doc.get("TITLE");
 					TreeSet<String> keys = new TreeSet<String>();
 					StringTokenizer st = new StringTokenizer(analysis , " \n");
@@ -888,7 +892,6 @@ public class IndexDumper {
 						}else {
 							bestCand = cand;
 							filteredKeys.put(prefix, bestCand);
-							filteredKeys.put(cand, bestCand);
 						}
 						isToFilter = true;
 					}
