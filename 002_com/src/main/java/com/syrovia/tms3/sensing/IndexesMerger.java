@@ -19,12 +19,14 @@ public class IndexesMerger {
      */
     public static void mergeIndexes(String target,Vector<String> indexesToMerge){
 
+        IndexWriter writer = null;
+        Directory[] indexes = null;
         try {
             File mergedIndex = new File(target);
             // true creates the target index, replacing any existing index at that path.
-            IndexWriter writer = new IndexWriter(mergedIndex, new SimpleAnalyzer(), true);
+            writer = new IndexWriter(mergedIndex, new SimpleAnalyzer(), true);
 
-            Directory[] indexes=new Directory[indexesToMerge.size()];
+            indexes=new Directory[indexesToMerge.size()];
             for (int i=0;i<indexesToMerge.size();i++)
                 indexes[i]=FSDirectory.getDirectory(indexesToMerge.get(i),false);//second parameter: do not create the index again
 
@@ -36,9 +38,21 @@ public class IndexesMerger {
             // Merges the result into a single segment. close then commits it.
             writer.optimize();
             writer.close();
+            writer = null;
             System.out.println("Done.");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try { writer.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
+            if (indexes != null) {
+                for (int i=0;i<indexes.length;i++) {
+                    if (indexes[i] != null) {
+                        try { indexes[i].close(); } catch (Exception e) { e.printStackTrace(); }
+                    }
+                }
+            }
         }
 
 
