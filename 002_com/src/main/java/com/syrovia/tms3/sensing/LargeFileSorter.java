@@ -122,7 +122,7 @@ public class LargeFileSorter {
 						}
 						if (line.trim().length() > 0) {
 							tf = getTermFreq(line.trim());
-							rowBatch.add(tf);
+							if (tf != null) rowBatch.add(tf);
 						}
 					}
 
@@ -189,7 +189,7 @@ public class LargeFileSorter {
 					}
 					if (line.trim().length() > 0) {
 						tf = getTermFreq(line.trim());
-						rowBatch.add(tf);
+						if (tf != null) rowBatch.add(tf);
 						size += line.length();
 					}
 				}
@@ -263,7 +263,7 @@ public class LargeFileSorter {
 					}
 					if (line.trim().length() > 0) {
 						tf = getTermFreq(line.trim());
-						rowBatch.add(tf);
+						if (tf != null) rowBatch.add(tf);
 						size += line.length();
 					}
 				}
@@ -386,7 +386,7 @@ public class LargeFileSorter {
 
 				// Overwrites the head object of the first tied file. That slot is replaced just
 				// below.
-				min.freq = freqMin;
+				if (min != null) min.freq = freqMin;
 				
 				if (minIndex >= 0) {
 					// Example: with minDf 1, heads of 0.5 and 0.4 sum to 0.9 and are skipped.
