@@ -13,6 +13,7 @@ import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 
 public class ToggleSets {
@@ -42,6 +43,10 @@ public class ToggleSets {
 		int totalDocCount = 0;
 
 		long start = System.currentTimeMillis();
+		Directory dir = null;
+		Directory dirDF = null;
+		IndexSearcher searcher = null;
+		IndexSearcher searcherDF = null;
 		try {
 			// Build request
 			BooleanQuery bq = new BooleanQuery();
@@ -55,8 +60,10 @@ public class ToggleSets {
 			}
 			System.out.println("Query submitted: " + bq);
 			// Search
-			IndexSearcher searcher = new IndexSearcher(FSDirectory.getDirectory(indexname, false));
-			IndexSearcher searcherDF = new IndexSearcher(FSDirectory.getDirectory(indexnameDF, false));
+			dir = FSDirectory.getDirectory(indexname, false);
+			dirDF = FSDirectory.getDirectory(indexnameDF, false);
+			searcher = new IndexSearcher(dir);
+			searcherDF = new IndexSearcher(dirDF);
 
 			// Only the top 100 hits are examined, even when totalHits is larger.
 			TopDocs topDocs = searcher.search(bq, 100);
@@ -118,6 +125,31 @@ public class ToggleSets {
 				System.out.println("LocalIndexSearch and Document creation time:" + (end - start) + " ms");
 
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeSearcher(searcher);
+			closeSearcher(searcherDF);
+			closeDirectory(dir);
+			closeDirectory(dirDF);
+		}
+	}
+
+	private static void closeSearcher(IndexSearcher s) {
+		if (s == null)
+			return;
+		try {
+			s.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void closeDirectory(Directory d) {
+		if (d == null)
+			return;
+		try {
+			d.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
