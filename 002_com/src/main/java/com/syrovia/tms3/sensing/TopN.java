@@ -202,7 +202,7 @@ public class TopN {
 			indexesnames = new Vector<String>();
 			indexesnames.add(newIndexes[z]);
 			collectionsToRawIndexes.put(newIndexes[z], indexesnames);
-			collectionsToRawIndexes.put("ALL", indexesnames);
+			collectionsToRawIndexes.get("ALL").add(newIndexes[z]);
 		}
 	}
 
@@ -260,14 +260,14 @@ public class TopN {
 				seens.put(singularfeat, w);
 			} else if (singularfeat.length() > 0) {
 				seens.put(singularfeat, seens.get(singularfeat) + w);
-				sames.add(singularfeat);
+				sames.add(key);
 				System.out.println(" seen singular keyword => " + singularfeat);
 			}
 			if (pluralfeat.length() > 0 && seens.get(pluralfeat) == null) {
 				seens.put(pluralfeat, w);
 			} else if (pluralfeat.length() > 0) {
 				seens.put(pluralfeat, seens.get(pluralfeat) + w);
-				sames.add(pluralfeat);
+				sames.add(key);
 				System.out.println(" seen plural keyword => " + pluralfeat);
 			}
 		}
@@ -1322,7 +1322,7 @@ public class TopN {
 				else
 					yearMonth += month;
 
-				File f = new File(basedirTimelime, index + "_" + yearMonth + "_DF.txt");
+				File f = new File(basedirTimelime + index, index + "_" + yearMonth + "_DF.txt");
 
 				// IndexDumper runs only when no file exists at this path.
 				if (!f.exists()) {
@@ -1349,7 +1349,7 @@ public class TopN {
 				else
 					yearMonth += month;
 
-				File f = new File(basedirTimelime, index + "_" + yearMonth + "_DF.txt");
+				File f = new File(basedirTimelime + index, index + "_" + yearMonth + "_DF.txt");
 
 				if (!f.exists()) {
 					IndexDumper.dumpDFByMonth(baseDirIndexes, basedirTimelime, index, "IN2_INTEGRATION_CPLX", year,
@@ -1745,6 +1745,13 @@ public class TopN {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fis != null)
+						fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -1780,7 +1787,7 @@ public class TopN {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		System.out.println("----------------");
@@ -2018,6 +2025,13 @@ public class TopN {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fis != null)
+						fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -2146,6 +2160,7 @@ public class TopN {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("MM");
 		Calendar cur = Calendar.getInstance();
+		cur.set(Calendar.DAY_OF_MONTH, 1);
 		cur.set(Calendar.YEAR, year);
 		cur.set(Calendar.MONTH, month - 1);
 		// Dumping starts at the month before the given one and walks backwards.
@@ -2178,6 +2193,7 @@ public class TopN {
 		}
 
 		first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
 		first.set(Calendar.YEAR, year);
 		first.set(Calendar.MONTH, month - 1);
 		cur = (Calendar) first.clone();
