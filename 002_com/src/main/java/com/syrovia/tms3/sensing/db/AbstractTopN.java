@@ -89,17 +89,23 @@ public abstract class AbstractTopN {
 			String jdbcUrl = "jdbc:oracle:thin:@" + dbUrl + ":1521:" + dbName;
 			Connection conn;
 			conn = DriverManager.getConnection(jdbcUrl, dbUser, dbPasswd);
+			try {
 			String sql = "DELETE FROM " + getDBTableName();
 			sql += " WHERE TYPE_PERIOD=? and BASE_YEAR=? and BASE_MONTH=? and TYPE_CONTENTS=?";
 			PreparedStatement psmt = conn.prepareStatement(sql);
+			try {
 
 			psmt.setString(1, period);
 			psmt.setString(2, baseYear);
 			psmt.setString(3, baseMonth);
 			psmt.setString(4, contentType);
 			psmt.executeUpdate();
+			} finally {
 			psmt.close();
+			}
+			} finally {
 			conn.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new TopNException(e.getMessage());
@@ -119,6 +125,7 @@ public abstract class AbstractTopN {
 			String jdbcUrl = "jdbc:oracle:thin:@" + dbUrl + ":1521:" + dbName;
 			Connection conn;
 			conn = DriverManager.getConnection(jdbcUrl, dbUser, dbPasswd);
+			try {
 			String sql = "INSERT INTO " + getDBTableName();
 			sql += "(ID,TYPE_PERIOD,BASE_YEAR,BASE_MONTH,TYPE_CONTENTS,TYPE_LANG,ANALYSIS_PERIOD_START";
 			sql += ",ANALYSIS_PERIOD_END,RANK,TERM,MODIFIED_TERM,ANALYSIS_DATE)";
@@ -131,6 +138,7 @@ public abstract class AbstractTopN {
 			// still deleted.
 			for (int i = 1; i <= terms.size(); i++) {
 				PreparedStatement psmt = conn.prepareStatement(sql);
+				try {
 
 				psmt.setString(1, period);
 				psmt.setString(2, baseYear);
@@ -144,9 +152,13 @@ public abstract class AbstractTopN {
 				psmt.setString(10, terms.get(i - 1));
 				psmt.setString(11, analysisDate);
 				psmt.executeUpdate();
+				} finally {
 				psmt.close();
+				}
 			}
+			} finally {
 			conn.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new TopNException(e.getMessage());
