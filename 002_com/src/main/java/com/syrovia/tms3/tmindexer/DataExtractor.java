@@ -140,6 +140,8 @@ public class DataExtractor {
 				System.out.println("DBURL:" + tp.getString("db.url"));
 				Connection conn;
 				conn = DriverManager.getConnection(tp.getString("db.url"), dbUser, dbPasswd);
+				Statement stmt = null;
+				try {
 
 				// replaceAll treats "$" and "\" in the replacement values as regex replacement
 				// syntax.
@@ -147,7 +149,7 @@ public class DataExtractor {
 				sql = sql.replaceAll("<%STARTDATE%>", TMIndexerConf.getProperty("tmindexer.index.startdate"));
 				sql = sql.replaceAll("<%ENDDATE%>", TMIndexerConf.getProperty("tmindexer.index.enddate"));
 
-				Statement stmt = conn.createStatement();
+				stmt = conn.createStatement();
 
 				ResultSet rs;
 				rs = stmt.executeQuery(sql);
@@ -168,8 +170,14 @@ public class DataExtractor {
 					}
 				}
 				rs.close();
-				stmt.close();
-				conn.close();
+				} finally {
+					try {
+						if (stmt != null)
+							stmt.close();
+					} finally {
+						conn.close();
+					}
+				}
 				long end = System.currentTimeMillis();
 				System.out.println("Elapsed: " + (end - start) + "ms");
 			}
@@ -188,13 +196,14 @@ public class DataExtractor {
 	 */
 	public static String getFileContents(Connection conn, String query, String key, String indexName, String baseDir) {
 		String retVal = "";
+		PreparedStatement stmt = null;
 		try {
 			int keyCount = 0;
 			for (int idx = query.indexOf("<%KEY%>"); idx >= 0; idx = query.indexOf("<%KEY%>", idx + 1)) {
 				keyCount++;
 			}
 			String sql = query.replace("'<%KEY%>'", "?").replace("<%KEY%>", "?");
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			for (int p = 1; p <= keyCount; p++) {
 				stmt.setString(p, key);
 			}
@@ -212,6 +221,12 @@ public class DataExtractor {
 		} catch (Exception e) {
 			System.out.println("getfilecontents ERROR:" + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception e) {}
+			}
 		}
 		return retVal;
 	}
