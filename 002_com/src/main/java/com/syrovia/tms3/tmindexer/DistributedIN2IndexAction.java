@@ -98,6 +98,7 @@ public class DistributedIN2IndexAction implements IndexAction, DistributedIndexe
 						result.add(map);
 					} catch (Exception ee) {
 						System.out.println("JSONProperty ERROR: " + ee.getMessage());
+						this.skipRecs.add(file.getPath());
 					}
 				}
 
@@ -165,16 +166,22 @@ public class DistributedIN2IndexAction implements IndexAction, DistributedIndexe
 			Class.forName(tp.getString("db.classname"));
 			Connection conn;
 			conn = DriverManager.getConnection(tp.getString("db.url"), dbUser, dbPasswd);
-			Statement stmt = conn.createStatement();
-			ResultSet rs;
-			
-			rs = stmt.executeQuery(tp.getCountSql());
-			if (rs.next()) {
-				val = rs.getInt("count");
+			try {
+				Statement stmt = conn.createStatement();
+				try {
+					ResultSet rs;
+
+					rs = stmt.executeQuery(tp.getCountSql());
+					if (rs.next()) {
+						val = rs.getInt("count");
+					}
+					rs.close();
+				} finally {
+					stmt.close();
+				}
+			} finally {
+				conn.close();
 			}
-			rs.close();
-			stmt.close();
-			conn.close();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
