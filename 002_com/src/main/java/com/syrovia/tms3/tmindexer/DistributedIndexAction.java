@@ -70,6 +70,7 @@ public class DistributedIndexAction extends GenericIndexAction implements Distri
                         // A file that fails to parse is logged and dropped, and the walk continues
                         // with the next file.
                         System.out.println("JSONProperty ERROR: " + e.getMessage());
+                        skipRecs.add(file.getPath());
                     }
                 }
             }
