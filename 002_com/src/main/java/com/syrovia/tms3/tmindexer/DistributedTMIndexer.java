@@ -41,9 +41,9 @@ public class DistributedTMIndexer extends AbstractTMIndexer {
 				// each entry under the index's data directory is prepared and indexed separately
 				File[] list = (new File(dataPath + "/"
 						+ ia.getIndexName())).listFiles();
-				// If data.dir/indexName is not a readable directory, list is null and the outer
-				// catch aborts all remaining indexes.
-				for (int k = 0; k < list.length; k++) {
+				// If data.dir/indexName is not a readable directory, list is null and no
+				// entries of this index are indexed.
+				for (int k = 0; list != null && k < list.length; k++) {
 					try {	
 						long start = System.currentTimeMillis();
 						System.out.println("current: " + list[k].getPath());
