@@ -71,18 +71,21 @@ public class GenericIndexAction implements IndexAction {
 	}
 
 	public void prepare() {
+		Connection conn = null;
+		Statement stmt = null;
+		ResultSet rs = null;
 		try {
 			
 			String dbUser = tp.getString("db.user");
 			String dbPasswd = tp.getString("db.password");
 			Class.forName(tp.getString("db.classname"));
 
-			Connection conn = DriverManager.getConnection(tp
+			conn = DriverManager.getConnection(tp
 					.getString("db.url"), dbUser, dbPasswd);
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			// The SQL is read from tp on every call, so setSql between calls changes which rows
 			// the next batch reads.
-			ResultSet rs = stmt.executeQuery(tp.getSql());
+			rs = stmt.executeQuery(tp.getSql());
 
 			int recCount = 0;
 			 // Records from an earlier prepare call are dropped here.
@@ -98,12 +101,15 @@ public class GenericIndexAction implements IndexAction {
 						Reader input = rs
 								.getCharacterStream(tp.getString(i, "column"));
 						if (input != null) {
-							char[] buffer = new char[1024];
-							int byteRead = 0;
-							while ((byteRead = input.read(buffer, 0, 1024)) != -1) {
-								output.append(buffer, 0, byteRead);
+							try {
+								char[] buffer = new char[1024];
+								int byteRead = 0;
+								while ((byteRead = input.read(buffer, 0, 1024)) != -1) {
+									output.append(buffer, 0, byteRead);
+								}
+							} finally {
+								input.close();
 							}
-							input.close();
 						}
 
 						content = output.toString();
@@ -113,13 +119,16 @@ public class GenericIndexAction implements IndexAction {
 								input = rs.getCharacterStream(tp.getString(i,
 										"column2"));
 								if (input != null) {
-									char[] buffer = new char[1024];
-									int byteRead = 0;
-									while ((byteRead = input.read(buffer, 0,
-											1024)) != -1) {
-										output.append(buffer, 0, byteRead);
+									try {
+										char[] buffer = new char[1024];
+										int byteRead = 0;
+										while ((byteRead = input.read(buffer, 0,
+												1024)) != -1) {
+											output.append(buffer, 0, byteRead);
+										}
+									} finally {
+										input.close();
 									}
-									input.close();
 								}
 
 								content = output.toString();
@@ -154,6 +163,8 @@ public class GenericIndexAction implements IndexAction {
             // Errors are only printed; result keeps the rows read before the failure.
             System.out.println(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(rs, stmt, conn);
 		}
 	}
 
@@ -370,15 +381,18 @@ public class GenericIndexAction implements IndexAction {
 
 	public int getTotalIndexCount() {
 		int val = 0;
+		Connection conn = null;
+		Statement stmt = null;
+		ResultSet rs = null;
 		try {
 			String dbUser = tp.getString("db.user");
 			String dbPasswd = tp.getString("db.password");
 			Class.forName(tp.getString("db.classname"));
 
-			Connection conn = DriverManager.getConnection(tp
+			conn = DriverManager.getConnection(tp
 					.getString("db.url"), dbUser, dbPasswd);
-			Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(tp.getCountSql());
+			stmt = conn.createStatement();
+			rs = stmt.executeQuery(tp.getCountSql());
 
 			if (rs.next()) {
 				// The count query must return a column named "count". Any error yields 0, which
@@ -391,8 +405,25 @@ public class GenericIndexAction implements IndexAction {
 		} catch (Exception e) {
             System.out.println(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(rs, stmt, conn);
 		}
 		return val;
+	}
+
+	private static void closeQuietly(ResultSet rs, Statement stmt, Connection conn) {
+		try {
+			if (rs != null) rs.close();
+		} catch (Exception e) {
+		}
+		try {
+			if (stmt != null) stmt.close();
+		} catch (Exception e) {
+		}
+		try {
+			if (conn != null) conn.close();
+		} catch (Exception e) {
+		}
 	}
 
 	public void writeContent(String fileName, String content) {
