@@ -64,13 +64,15 @@ public class IncrementalIndexAction implements IndexAction {
 	}
 
 	public void deleteDocuments() {
+		Connection conn = null;
+		Statement stmt = null;
 		try {
 			String dbUser = tp.getString("db.user");
 			String dbPasswd = tp.getString("db.password");
 			Class.forName(tp.getString("db.classname"));
-			Connection conn = DriverManager.getConnection(
+			conn = DriverManager.getConnection(
 					tp.getString("db.url"), dbUser, dbPasswd);
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String deleteSql = getSql("db.delete.condition");
 			System.out.println(deleteSql);
 			ResultSet rs = stmt.executeQuery(deleteSql);
@@ -111,6 +113,8 @@ public class IncrementalIndexAction implements IndexAction {
 			// Errors stop the remaining deletions and are only printed. Indexing still goes on
 			// afterwards.
 			System.out.println("ERROR in delete document: " + e.getMessage());
+		} finally {
+			closeQuietly(stmt, conn);
 		}
 	}
 
@@ -126,14 +130,16 @@ public class IncrementalIndexAction implements IndexAction {
 	}
 
 	public void prepare() {
+		Connection conn = null;
+		Statement stmt = null;
 		try {
 			String dbUser = tp.getString("db.user");
 			String dbPasswd = tp.getString("db.password");
 			Class.forName(tp.getString("db.classname"));
 			
-			Connection conn = DriverManager.getConnection(tp.getString("db.url"),
+			conn = DriverManager.getConnection(tp.getString("db.url"),
 					dbUser, dbPasswd);
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(tp.getSql());
 			int recCount = 0;
 			HashMap<String, JSONObject> map;
@@ -217,6 +223,8 @@ public class IncrementalIndexAction implements IndexAction {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(stmt, conn);
 		}
 
 	}
@@ -224,8 +232,9 @@ public class IncrementalIndexAction implements IndexAction {
 	protected String getFileContents(Connection conn, String query,
 			String key, String baseDir) {
 		String retVal = "";
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = query.replaceAll("<%KEY%>", key);
 			ResultSet rs = stmt.executeQuery(sql);
 			String filePath;
@@ -247,14 +256,17 @@ public class IncrementalIndexAction implements IndexAction {
 			stmt.close();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+		} finally {
+			closeQuietly(stmt, null);
 		}
 
 		return retVal;
 	}
 
 	protected void deleteFiles(Connection conn, String query, String key) {
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = query.replaceAll("<%KEY%>", key);
 			ResultSet rs = stmt.executeQuery(sql);
 			String filteredTxtPath;
@@ -279,6 +291,8 @@ public class IncrementalIndexAction implements IndexAction {
 			stmt.close();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+		} finally {
+			closeQuietly(stmt, null);
 		}
 
 	}
@@ -359,13 +373,15 @@ public class IncrementalIndexAction implements IndexAction {
 
 	public int getTotalIndexCount() {
 		int val = 0;
+		Connection conn = null;
+		Statement stmt = null;
 		try {
 			String dbUser = tp.getString("db.user");
 			String dbPasswd = tp.getString("db.password");
 			Class.forName(tp.getString("db.classname"));
-			Connection conn = DriverManager.getConnection(
+			conn = DriverManager.getConnection(
 					tp.getString("db.url"), dbUser, dbPasswd);
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 
 			// The configured SELECT list must contain a.* for this rewrite to produce the count
 			// column. The dot in the pattern matches any character.
@@ -383,8 +399,23 @@ public class IncrementalIndexAction implements IndexAction {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(stmt, conn);
 		}
 		return val;
+	}
+
+	private static void closeQuietly(Statement stmt, Connection conn) {
+		try {
+			if (stmt != null)
+				stmt.close();
+		} catch (Exception e) {
+		}
+		try {
+			if (conn != null)
+				conn.close();
+		} catch (Exception e) {
+		}
 	}
 
 	public void writeContent(String fileName, String content) {
