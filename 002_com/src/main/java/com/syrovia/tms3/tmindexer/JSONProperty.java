@@ -17,9 +17,8 @@ class JSONProperty {
      */
     public JSONProperty(String fileName, boolean isFilePath) throws InvalidPropertyException {
         String propString = "";
-        try {
-            BufferedReader reader = 
-                new BufferedReader(new InputStreamReader(new FileInputStream(fileName)));
+        try (BufferedReader reader = 
+                new BufferedReader(new InputStreamReader(new FileInputStream(fileName)))) {
             propString = "";
             String line = "";
             while ( (line = reader.readLine()) != null ) {
