@@ -50,8 +50,9 @@ public class TMFileFilter {
             // reading fails, the file is filtered again below.
             if (existFile.exists()) {
                 System.out.println("file exists and reading... " + existFile.getPath());
+                BufferedReader reader = null;
                 try {
-                    BufferedReader reader = new BufferedReader(new FileReader(existFile));
+                    reader = new BufferedReader(new FileReader(existFile));
                     String line = "";
                     StringBuffer sb = new StringBuffer();
                     while ((line = reader.readLine()) != null) {
@@ -60,7 +61,10 @@ public class TMFileFilter {
                     retVal = sb.toString();
                     System.out.println("exist file read finish.");
                     return retVal;
-                } catch (Exception e){}
+                } catch (Exception e){
+                } finally {
+                    if (reader != null) try { reader.close(); } catch (Exception e) {}
+                }
             }
 
             if ("zip".equalsIgnoreCase(ext)) {
