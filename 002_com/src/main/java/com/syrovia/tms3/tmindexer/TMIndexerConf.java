@@ -32,8 +32,8 @@ public class TMIndexerConf {
         // If loading fails, the stack trace is printed and _prop stays empty, so every key reads
         // as "".
         _prop = new Properties();
-        try {
-            _prop.load(new FileInputStream("../conf/tmindexer.conf"));
+        try (FileInputStream in = new FileInputStream("../conf/tmindexer.conf")) {
+            _prop.load(in);
         } catch (Exception e) {   
             e.printStackTrace();	
         }   
