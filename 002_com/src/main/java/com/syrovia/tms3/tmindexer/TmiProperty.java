@@ -44,8 +44,12 @@ public class TmiProperty extends JSONProperty {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("conf.dir")+"/tmindexer/"+TMIndexerConf.getProperty("tmindexer.domain.name")+"/"+fileName+".sql")));
             sqlString = "";
             String line = "";
-            while ((line = reader.readLine()) != null) {
-                sqlString += line+"\n";
+            try {
+                while ((line = reader.readLine()) != null) {
+                    sqlString += line+"\n";
+                }
+            } finally {
+                reader.close();
             }
 
             // The count query is optional; if its file cannot be read, countSqlString stays "".
@@ -54,8 +58,12 @@ public class TmiProperty extends JSONProperty {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("conf.dir")+"/tmindexer/"+TMIndexerConf.getProperty("tmindexer.domain.name")+"/"+fileName+".count.sql")));
                 countSqlString = "";
                 line = "";
-                while ((line = reader.readLine()) != null) {
-                    countSqlString += line+"\n";
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        countSqlString += line+"\n";
+                    }
+                } finally {
+                    reader.close();
                 }
             } catch(Exception e) {}
 
