@@ -117,6 +117,12 @@ public class TopicRank3{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(bis != null) bis.close(); else if(fis != null) fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 	}
 	
