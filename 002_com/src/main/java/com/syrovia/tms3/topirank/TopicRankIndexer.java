@@ -59,7 +59,7 @@ public class TopicRankIndexer {
 			indexWriter.setMaxFieldLength(Integer.MAX_VALUE);
 			initTaggerResources();
 		}
-		catch(Exception e) {e.printStackTrace();}
+		catch(Exception e) {e.printStackTrace(); indexWriter = null;}
 	}
 	
 	static com.syrovia.tms3.ie.ner.NER_JNI nerEngine = null;
@@ -277,6 +277,7 @@ public class TopicRankIndexer {
 		// The intermediate index is written to output_indexName plus "_temp", the same path
 		// dumpFeatsAndCoocs reads back.
 		init(output_indexName+"_temp");
+		if (indexWriter == null) return;
 		try {
 			IndexReader indexReader = IndexReader.open(input_indexName);
 			int nbDocs = indexReader.maxDoc();
@@ -397,6 +398,7 @@ public class TopicRankIndexer {
 				}
 			}
 			
+			indexReader.close();
 			System.out.println("Find "+nbNULL+" null contents. Start closing index...");
 			long startClose = System.currentTimeMillis();
 			// The writer is closed before the dump because the dump opens its own reader on the
@@ -534,9 +536,11 @@ public class TopicRankIndexer {
 			}
 			indexWriter.close();
 
+			indexReader.close();
 			System.out.println("DumpDF done in"+(System.currentTimeMillis()-endDumpFeats)+"ms");
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	
 	}
