@@ -48,13 +48,13 @@ public class TopNService{
 		// 출력용 Json Object
 		JSONObject object = new JSONObject();
 		JSONArray array = new JSONArray();
+		Connection conn = null;
+		PreparedStatement psmt = null;
 		
 		try {
 			/**
 			 * sql과 관련된 변수들 선언
 			 */
-			Connection conn = null;
-			PreparedStatement psmt = null;
 			String query = "";
 			String jdbcUrl = "";
 			
@@ -206,6 +206,9 @@ public class TopNService{
 			conn.close();
 		}catch (Exception e){
 			e.printStackTrace();
+		}finally {
+			try { if (psmt != null) psmt.close(); } catch (Exception e) {}
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 		
 		// Exceptions are only printed, so a failure before "result" is set returns "{}" without a
