@@ -45,6 +45,7 @@ public class DictionaryBuilder {
 	
 			writer.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
