@@ -34,6 +34,7 @@ public class FeatureMerger {
 	}
 	
 	private void NormalizeFeature(Feature[] res,double norm){
+		if(norm == 0) return;
 		for(int i=0;i<res.length;i++){
 			res[i]._d = (res[i]._d)/norm;
 		}
