@@ -390,6 +390,7 @@ public class ResourceManager {
 			if (sFile.exists()) {
 				BufferedReader breader = new BufferedReader(new InputStreamReader(
 						new FileInputStream(filename), "UTF-8"));
+				try {
 				String strLine = null;
 				while ((strLine = breader.readLine()) != null) {
 
@@ -502,7 +503,9 @@ public class ResourceManager {
 						}
 					}
 				}
-				breader.close();
+				} finally {
+					breader.close();
+				}
 				LogUtil.log(LogUtil.INFO, "Core Keyword loaded...");
 				if(this.isClusterDebug)
 					LogUtil.log(LogUtil.DEBUG, this.coreKeyword);
