@@ -9,7 +9,7 @@ import java.util.List;
 public abstract class StringUtil {
 	
 	  /**
-	   * Splits on one character without a regex. Empty parts between separators are kept, but a
+	   * Splits on one character without a regex. Empty parts between separators are kept if emptyStrings is true, but a
 	   * trailing one is dropped: "a,,b," gives [a, "", b]. Null or empty text gives an empty list.
 	   */
 	  public static List<String> fastSplit( String text, char separator, boolean emptyStrings ) {
@@ -21,7 +21,9 @@ public abstract class StringUtil {
 		    int i2 = text.indexOf( separator );
 		    while ( i2 >= 0 ) {
 		      final String part = text.substring( i1, i2 );
-		      result.add( part );
+		      if ( emptyStrings || ( part.length() > 0 ) ) {
+		        result.add( part );
+		      }
 		      i1 = i2 + 1;
 		      i2 = text.indexOf( separator, i1 );
 		    }
