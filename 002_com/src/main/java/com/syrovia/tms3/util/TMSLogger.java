@@ -2,7 +2,9 @@ package com.syrovia.tms3.util;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -75,7 +77,7 @@ public class TMSLogger {
 		try {
 			// Each call creates a new file named by the current time in milliseconds.
 			File logFile = new File(LogDir, System.currentTimeMillis() + ".log");
-			bw = new BufferedWriter(new FileWriter(logFile.getCanonicalPath()));
+			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile.getCanonicalPath()), encoding));
 			bw.write(str);
 		} catch(Exception e) {
 			TMSLogger.log(TMSLogger.FATAL, TMSLogger.getTrace(e));
