@@ -54,7 +54,12 @@ public class TermExtractor {
 		IndexReader arrReader[] = new IndexReader[arrListIndexPath.size()];
 		
 		for (int r = 0; r < arrListIndexPath.size(); ++r) {
-			arrReader[r] = IndexReader.open(arrListIndexPath.get(r));
+			try {
+				arrReader[r] = IndexReader.open(arrListIndexPath.get(r));
+			} catch (Exception e) {
+				closeReaders(arrReader);
+				throw e;
+			}
 		}
 		
 		MultiReader multiReader = new MultiReader(arrReader);
@@ -62,11 +67,16 @@ public class TermExtractor {
 		// One bit per document id of the combined reader, so ids from termDocs below index it
 		// directly.
 		final OpenBitSet bits = new OpenBitSet(searcher.maxDoc());
-		searcher.search(query, new HitCollector() {
-			public void collect(int doc, float score) {
-				bits.set(doc);
-			}
-		});
+		try {
+			searcher.search(query, new HitCollector() {
+				public void collect(int doc, float score) {
+					bits.set(doc);
+				}
+			});
+		} catch (Exception e) {
+			closeReaders(arrReader);
+			throw e;
+		}
 		
 		LogUtil.log(LogUtil.INFO, "Total Search Count for Query:" + query.toString() + ", " + bits.cardinality());
 		
@@ -118,5 +128,16 @@ public class TermExtractor {
 		multiReader = null;
 		
 		return hmapResult;
+	}
+	
+	private static void closeReaders(IndexReader[] readers) {
+		for (int i = 0; i < readers.length; ++i) {
+			if (readers[i] != null) {
+				try {
+					readers[i].close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
 	}
 }
