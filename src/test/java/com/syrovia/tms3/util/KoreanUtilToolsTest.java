@@ -38,8 +38,8 @@ public class KoreanUtilToolsTest {
 		Files.write(new File(tmp.getRoot(), "doc.txt").toPath(), "3개와 5명이 왔다\n사과 3개\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(tmp.getRoot(), "skipped.dat").toPath(), "2개\n".getBytes(StandardCharsets.UTF_8));
 		UWwordDetector.main(new String[] { "-input=" + tmp.getRoot().getPath() });
-		// The scan of a sentence stops at its first term without an NB element.
-		assertEquals("개\n명\n", readAndDelete(out));
+		// A term without an NB element is skipped; the NB piece of each later term is written.
+		assertEquals("개\n명\n개\n", readAndDelete(out));
 	}
 
 	@Test

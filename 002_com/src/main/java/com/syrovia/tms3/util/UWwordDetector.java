@@ -37,8 +37,10 @@ public class UWwordDetector {
 			tagger = Tagger.getInstance();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} catch (InvalidXMLFile e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -162,13 +164,12 @@ public class UWwordDetector {
 			StringBuffer bufferStr = new StringBuffer();
 			TreeSet<String> UWwordList = new TreeSet<String>();
 			
-			// A term missing "[" or the POS tag ends the scan of the whole sentence, not just that
-			// term.
+			// A term missing "[" or the POS tag is skipped; the scan goes on with the next term.
 			int beginIndex = strTerm.indexOf("[");
 			int endIndex = strTerm.indexOf(POS);
 			
 			if (beginIndex < 0 || endIndex < 0)
-				break;
+				continue;
 			else if (endIndex > 0 && endIndex-1 > beginIndex+1){
 				UWStr = strTerm.substring(beginIndex+1, endIndex-1);
 				if (endIndex > 0) {
