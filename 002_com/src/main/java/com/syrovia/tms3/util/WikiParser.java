@@ -183,7 +183,7 @@ public class WikiParser {
 						String prevContent = "";
 						String prevMenu = "";
 	
-						for (; i < text.length() + 1; i++) {
+						for (; i < text.length() - 1; i++) {
 							if(text.charAt(i-1) == '\n' && text.charAt(i) == '=' && text.charAt(i + 1) == '=') {
 								if(prevStartMenu > -1) {
 									prevContent = text.substring(prevStartMenu, i);
