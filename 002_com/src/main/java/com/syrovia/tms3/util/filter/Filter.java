@@ -103,6 +103,9 @@ public class Filter {
 						e.printStackTrace();
 					}
 
+					if(temp == null){
+						return;
+					}
 					temp = temp.trim();
 
 					// A blank line or "exit" ends the session.
@@ -126,14 +129,13 @@ public class Filter {
 				f.buildDic(args[0]);
 				System.out.println("Start Compare ");
 
-				try {
-
+				try (
 					BufferedWriter bw_filter = 
 						new BufferedWriter(new OutputStreamWriter(new FileOutputStream((args[1]) + "_result_filtered.txt"), "UTF8"));
 					BufferedWriter bw =
 						new BufferedWriter(new OutputStreamWriter(new FileOutputStream((args[1]) + "_result.txt"), "UTF8"));		
 					BufferedReader br =
-						new BufferedReader(new InputStreamReader(new FileInputStream(args[1]), "UTF8"));
+						new BufferedReader(new InputStreamReader(new FileInputStream(args[1]), "UTF8"))) {
 
 					String temp = "";
 
