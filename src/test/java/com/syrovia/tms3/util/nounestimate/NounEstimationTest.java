@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -73,21 +72,19 @@ public class NounEstimationTest {
 	}
 
 	@Test
-	public void indexNounEstimationPrintsUnknownNounsOnly() throws Exception {
+	public void indexNounEstimationWritesUnknownNounsOnly() throws Exception {
 		// 학교 is in ncdic.txt and 보다 in allverbs.pfst, so neither is estimated.
 		String idx = index("대회가 열린다 학교가 본다", "대회를 보다 학교를", "대회는 크다 보고 학교는 대회");
+		File out = new File(tmp.getRoot(), "nouns.txt");
 		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true, "UTF-8"));
 		try {
 			// A second run over the same index builds its token index anew and counts the same.
-			IndexNounEstimation.main(new String[] { idx, "body", "unused.txt" });
-			buf.reset();
-			IndexNounEstimation.main(new String[] { idx, "body", "unused.txt" });
+			IndexNounEstimation.main(new String[] { idx, "body", out.getPath() });
+			IndexNounEstimation.main(new String[] { idx, "body", out.getPath() });
 		} finally {
 			System.setOut(old);
 		}
-		String printed = buf.toString("UTF-8");
+		String printed = "\n" + read(out);
 		assertTrue(printed, printed.contains("\n대회:4.0\n"));
 		assertTrue(printed, !printed.contains("\n학교:") && !printed.contains("\n보:"));
 	}

@@ -9,8 +9,10 @@ import com.syrovia.tms3.util.filter.Filter;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.Iterator;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -42,6 +44,7 @@ public class IndexNounEstimation {
 	static Pattern pureNumber = Pattern.compile("[0-9]+"); 
 	
 	static boolean debug = false;
+	static boolean tokensIndexed = false;
 		
 	static Pattern url = Pattern.compile("^(http(?:s)?\\:\\/\\/[a-zA-Z0-9\\-]+(?:\\.[a-zA-Z0-9\\-]+)*\\.[a-zA-Z]{2,6}(?:\\/?|(?:\\/[\\w\\-]+)*)(?:\\/?|\\/\\w+\\.[a-zA-Z]{2,4}(?:\\?[\\w]+\\=[\\w\\-]+)?)?(?:\\&[\\w]+\\=[\\w\\-]+)*)$");
 	static Pattern emails = Pattern.compile("([a-z0-9_]|\\-|\\.){0,50}@(([a-z0-9_]|\\-)+\\.){0,50}[a-z]{2,4}" );
@@ -50,7 +53,7 @@ public class IndexNounEstimation {
 	static Pattern number = Pattern.compile("[0-9]+(\\.[0-9]*)*");
 	static Pattern eomiPaterns = Pattern.compile("기");
 	static Pattern predStop = Pattern.compile("통해|통한|위해|위한|대한|대해|비하|비해|의한|의해|보고|등|하지|이어|두고|인용|내고|줄이|것|인해|인한|열|보이|보|해서");
-	static Pattern date = Pattern.compile("[0-9]+[년|월||월말|일|초|말]|지난|초|새벽|지난번|이틀째|지난해|오후|최근|오전|낮|저녁|밤|현지시간|시기|처음|시간|현재|작년|올해");
+	static Pattern date = Pattern.compile("[0-9]+(?:년|월|월말|일|초|말)|지난|초|새벽|지난번|이틀째|지난해|오후|최근|오전|낮|저녁|밤|현지시간|시기|처음|시간|현재|작년|올해");
 	static String sepChar = "~!@#$%^&*()+|`<>:;{[}]?.,\\=-";
 	
 	static TreeSet<String> stopchunks = null;
@@ -225,7 +228,7 @@ public class IndexNounEstimation {
 					break;
 				}
 
-				if (temp.trim().length() > 0 && temp.trim().indexOf(";") <= 0) {
+				if (temp.trim().length() > 0 && !temp.trim().startsWith(";")) {
 					ncDic.add(temp.trim()); 
 				}
 			
@@ -250,7 +253,7 @@ public class IndexNounEstimation {
 					break;
 				}
 
-				if (temp.trim().length() > 0 && temp.trim().indexOf(";") <= 0) {
+				if (temp.trim().length() > 0 && !temp.trim().startsWith(";")) {
 					unitDic.add(temp.trim()); 
 				}
 			
@@ -284,7 +287,17 @@ public class IndexNounEstimation {
 		
 		// doIndexTokens writes the token index under the index name plus "_tokens", field
 		// "tokens", that preEstimateNouns reads.
+		tokensIndexed = false;
 		doIndexTokens(indexName, indexFieldName);
+		if (!tokensIndexed) {
+			return;
+		}
+		try {
+			System.setOut(new PrintStream(new FileOutputStream(args[2]), true, "UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
 		IndexNounEstimation.preEstimateNouns(indexName + "_tokens", "tokens");
 	}
 	
@@ -342,6 +355,7 @@ public class IndexNounEstimation {
 			
 			writer_index.close();
 			indexReader_.close();
+			tokensIndexed = true;
 				
 		} catch (CorruptIndexException e) {
 			e.printStackTrace();
