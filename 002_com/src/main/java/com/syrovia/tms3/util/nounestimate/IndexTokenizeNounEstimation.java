@@ -55,6 +55,7 @@ public class IndexTokenizeNounEstimation {
 			int nDocCount = indexReader_.maxDoc();
 			DocVector docVector=new DocVector();
 			for(int docIdx=0;docIdx<nDocCount;docIdx++){
+				if(indexReader_.isDeleted(docIdx)) continue;
 				Document doc = indexReader_.document(docIdx);
 				Field docField = doc.getField(field);
 				if(docField==null) continue;
@@ -87,6 +88,8 @@ public class IndexTokenizeNounEstimation {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if(indexReader_!=null) try { indexReader_.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 		return true;
 	}
