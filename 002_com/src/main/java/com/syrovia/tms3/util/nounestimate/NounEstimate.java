@@ -52,9 +52,10 @@ public class NounEstimate {
 			outputFileName = args[1] + "_NounsEstimated.txt";
 		}
 
+		BufferedWriter bw = null;
 		try{
 			ParserTree pt = new ParserTree(configFile);
-			BufferedWriter bw = new BufferedWriter(new  OutputStreamWriter(
+			bw = new BufferedWriter(new  OutputStreamWriter(
 					new  FileOutputStream(outputFileName), "UTF8"));
 
 			// The writer must be set before loading, because appendNode flushes the tree to it
@@ -69,6 +70,14 @@ public class NounEstimate {
 
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		System.out.println("Noun Estimate Complete");
 	}
@@ -77,10 +86,11 @@ public class NounEstimate {
 	 * Same flow as main with explicit names; errors are printed, not thrown.
 	 */
 	public void doEstimation(String configFile, String inputFileName, String outputFileName){
+		BufferedWriter bw = null;
 		try{
 			ParserTree pt = new ParserTree(configFile);
 
-			BufferedWriter bw = new BufferedWriter(new  OutputStreamWriter(
+			bw = new BufferedWriter(new  OutputStreamWriter(
 					new  FileOutputStream(outputFileName), "UTF8"));
 
 			pt.setOutput(bw);
@@ -92,6 +102,14 @@ public class NounEstimate {
 
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		System.out.println("Noun Estimate Complete");
 	}
