@@ -48,7 +48,7 @@ public class NounEstimationTest {
 		File in = tmp.newFile("kw.txt"), out = tmp.newFile("out.txt");
 		Files.write(in.toPath(), "먹기:5\n먹기가:3\n먹기를:2\n학교:5\n학교가:3\n학교를:2\n학교에서:4\n사과:1\n잘못된줄\n".getBytes(StandardCharsets.UTF_8));
 		NounEstimate.main(new String[] { "../conf/TMS3Resource.xml", in.getPath(), out.getPath() });
-		assertEquals("학교\t14.0\t[가/3.0, 를/2.0, 에서/4.0]\n", read(out));
+		assertEquals("학교\t14.0\t[/5.0, 가/3.0, 를/2.0, 에서/4.0]\n", read(out));
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class NounEstimationTest {
 		String idx = index("학교가 크다 학교를 보았다", "학교에서 축구를 했다 축구가 좋다", "월드컵은 축구 대회다 월드컵이 열린다 학교는");
 		File out = new File(tmp.getRoot(), "nouns.txt");
 		IndexTokenizeNounEstimation.main(new String[] { idx, out.getPath(), "../conf/TMS3Resource.xml", "body" });
-		assertEquals("월드컵\t2.0\t[은/1.0, 이/1.0]\n축구\t3.0\t[가/1.0, 를/1.0]\n학교\t4.0\t[가/1.0, 는/1.0, 를/1.0, 에서/1.0]\n",
+		assertEquals("월드컵\t2.0\t[은/1.0, 이/1.0]\n축구\t3.0\t[/1.0, 가/1.0, 를/1.0]\n학교\t4.0\t[가/1.0, 는/1.0, 를/1.0, 에서/1.0]\n",
 				read(out));
 		assertTrue(read(new File(out.getPath() + "_temp.txt")).startsWith("대회다:1.0\n"));
 	}

@@ -71,7 +71,7 @@ public class ParserTree {
 
 	// init
 	public ParserTree(String confPath) throws LanguageNotLoadedException {
-		// Tagger or VerbCheck failures are only logged; construction continues.
+		// Tagger or VerbCheck failures are logged and construction fails.
 		try {
 			tagger_ = Tagger.getInstance();
 			vCheck_ = new VerbCheck();
@@ -79,6 +79,8 @@ public class ParserTree {
 		} catch (Exception e) {
 			System.err.println("Error in founding file: " + confPath);
 			e.printStackTrace();
+			throw new LanguageNotLoadedException(
+					"Tagger or VerbCheck could not be initialised");
 		}
 		ptr_ = Pattern.compile("[a-zA-Z]+");
 		root = new ItemNode();
@@ -311,7 +313,9 @@ public class ParserTree {
 		if (!isExit && (node.suffixList.size() == 0)) {
 			node.suffixList.add("");
 
-			node.suffixList.add("/" + freq);
+			if (node.suffList == null)
+				node.suffList = new Vector<String>();
+			node.suffList.add("/" + freq);
 		}
 		// The end node also gets freq, so a keyword with a josa counts at both the stem node and
 		// its last node.
