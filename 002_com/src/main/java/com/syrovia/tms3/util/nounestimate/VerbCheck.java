@@ -49,8 +49,7 @@ public class VerbCheck {
 	}
 
 	private void fileProcess() {
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("test1.txt"), "UTF8"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("test1.txt"), "UTF8"))) {
 
 			String temp = "";
 			while (true) {
@@ -204,7 +203,7 @@ public class VerbCheck {
 		int pvPos = (taggedStr.indexOf("/PV") + taggedStr.indexOf("/PA") + taggedStr.indexOf("/PX"));
 		int nextPVPos = (taggedStr.lastIndexOf("/PV") + taggedStr.lastIndexOf("/PA") + taggedStr.lastIndexOf("/PX"));
 
-		if (pvPos > 0) {
+		if (taggedStr.indexOf("/PV") > 0 || taggedStr.indexOf("/PA") > 0 || taggedStr.indexOf("/PX") > 0) {
 			if (pvPos == nextPVPos)
 				return true;
 			else
@@ -227,7 +226,7 @@ public class VerbCheck {
 		int pvPos = (taggedStr.indexOf("/PV") + taggedStr.indexOf("/PA") + taggedStr.indexOf("/PX"));
 		int nextPVPos = (taggedStr.lastIndexOf("/PV") + taggedStr.lastIndexOf("/PA") + taggedStr.lastIndexOf("/PX"));
 
-		if (pvPos > 0) {
+		if (taggedStr.indexOf("/PV") > 0 || taggedStr.indexOf("/PA") > 0 || taggedStr.indexOf("/PX") > 0) {
 			if (pvPos == nextPVPos)
 				return true;
 			else
