@@ -58,7 +58,7 @@ public class		SimpleChunker {
 		PRONOUN_TAGS.add("FW");
 		 
 		VERB_TAGS.add("VB"); 
-		VERB_TAGS.add("VDB"); 
+		VERB_TAGS.add("VBD"); 
 		VERB_TAGS.add("VBG"); 
 		VERB_TAGS.add("VBN"); 
 		VERB_TAGS.add("VBZ"); 
@@ -645,7 +645,7 @@ public class		SimpleChunker {
 	    			 }
 	    			 
 	    			 // The full phrase is kept only for one or two tokens, so a three-noun phrase
-	    			 // yields its nouns and pairs.
+	    			 // yields its nouns, pairs and triple below.
 	    			 if (!bOnlyAdj && count < 3) {
 	    				 tempchunkset.put(noun, new Chunk(startChunk, endChunk, "noun", noun));
 	    				 
@@ -690,9 +690,9 @@ public class		SimpleChunker {
 	    				 			}
 	    				 		}
 	    				 		
-	    				 		// Triples need more than three tokens left from pos, so a
-	    				 		// three-token phrase yields no triple here.
-	    				 		if (count-pos > 3) {
+	    				 		// Triples need at least three tokens left from pos, so a
+	    				 		// three-token phrase yields its triple here.
+	    				 		if (count-pos >= 3) {
 	    				 			chunk =  getCompound(3, pos, trace);
 	    				 			if ((chunk != null) && (!tempchunkset.containsKey(chunk.getValue()))) {
 	    				 				
