@@ -87,15 +87,17 @@ public class SimplePOSTagger {
 			return;
 		}
 
-		try {
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(stemmerDicFile)))) {
 			// read dictionay into memory
 			m_stemmerDic.clear();
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(stemmerDicFile)));
 			String line = null;
 			while ((line = br.readLine()) != null) {
 				String[] element = line.split("\t");
-				// Each line must hold a key and a value separated by a tab; fields after the
+				// Lines without a key and a value separated by a tab are skipped; fields after the
 				// second are ignored and a repeated key keeps the last value.
+				if (element.length < 2) {
+					continue;
+				}
 				m_stemmerDic.put(element[0], element[1]);
 			}
 			br.close();
@@ -142,7 +144,7 @@ public class SimplePOSTagger {
 									if ((j + 2) == (end - start)) {
 										j = j + 1;
 										newTokens.add(new Span(origst, st + j + 1));
-										origst = st + j;
+										origst = st + j + 1;
 									}
 								}
 							} else {
@@ -155,7 +157,7 @@ public class SimplePOSTagger {
 										if ((j + 3) == (end - start)) {
 											j = j + 2;
 											newTokens.add(new Span(origst, st + j + 1));
-											origst = st + j;
+											origst = st + j + 1;
 										}
 									}
 								}
@@ -181,7 +183,7 @@ public class SimplePOSTagger {
 				}
 				// Whatever follows the last split point becomes a token, e.g. "it'll" gives "it"
 				// and "'ll".
-				if (origst < (end - 1)) {
+				if (origst < end) {
 					newTokens.add(new Span(origst, end));
 				}
 			} else {
