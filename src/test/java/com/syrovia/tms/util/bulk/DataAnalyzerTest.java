@@ -54,4 +54,30 @@ public class DataAnalyzerTest {
 		// key 32: the bigrams of the text
 		assertTrue(first.get(32L), first.get(32L).contains("반도"));
 	}
+
+	@Test
+	public void aFailingItemLosesOnlyItsOwnResult() throws Exception {
+		IN2TMSProperties.getInstance().load();
+		Consumer consumer = new Consumer() {
+			public void use(Object result) {
+				if ("부산에 비가 온다.".equals(((Object[]) result)[0]))
+					throw new IllegalStateException("consumer fails on this item");
+				super.use(result);
+			}
+		};
+		DataAnalyzer bulk = new DataAnalyzer(consumer, new Producer() {
+			public Object analysis(Object contents, TextAnalyzer analyzer) {
+				if ("서울의 날씨가 좋다.".equals(contents))
+					throw new IllegalStateException("analysis fails on this item");
+				return super.analysis(contents, analyzer);
+			}
+		}, 1);
+		bulk.start();
+		String[] texts = { "서울의 날씨가 좋다.", "부산에 비가 온다.", "정부는 반도체 투자를 늘린다.", "특허 분쟁이 끝났다." };
+		for (String t : texts)
+			bulk.setData(t);
+		bulk.close();
+		assertEquals(consumer.results.keySet().toString(), 2, consumer.results.size());
+		assertTrue(consumer.results.containsKey(texts[2]) && consumer.results.containsKey(texts[3]));
+	}
 }
