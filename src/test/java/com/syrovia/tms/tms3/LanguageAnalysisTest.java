@@ -58,4 +58,11 @@ public class LanguageAnalysisTest {
 		// the INDEX type of getFeature (256): the index string less stopwords and one-letter words
 		assertEquals("多田 健二 東京 キャンペーン 発表 ", analyzer.analyzeString(text, "JPN", null, 256));
 	}
+
+	@Test
+	public void featureWeightsScaleByTheFirstNonzeroWeight() throws Exception {
+		// a source that is neither FEATURE, INDEX nor TRINDEX is taken as it is, "term|weight" a token
+		String[][] f = analyzer.getFeature(new String[] { "세금|0 투자|4 연구|2" }, new double[] { 1.0 }, new String[] { "ORG" }, "KOR", null, 3, null);
+		assertEquals("투자 10.0 연구 5.0 세금 0.0", f[0][0] + " " + f[0][1] + " " + f[1][0] + " " + f[1][1] + " " + f[2][0] + " " + f[2][1]);
+	}
 }
