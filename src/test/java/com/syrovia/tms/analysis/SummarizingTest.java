@@ -32,6 +32,18 @@ public class SummarizingTest {
 	}
 
 	@Test
+	public void aKeywordThatBeginsALongerOneStillWeighs() {
+		String[][] kw = { { "market_share", "3" }, { "market", "2" } };
+		String[] src = { "Prices of the market rose. The market share fell." };
+		String[][] eng = Summarizing.SummaryDocument("ENG", kw, 2, src, new double[] { 1.0 }, 1, 2);
+		String[][] kor = com.syrovia.tms.tms3.Summarizing.SummaryDocument("KOR", kw, 2, src, new double[] { 1.0 }, 1, 2);
+		for (String[][] sum : new String[][][] { eng, kor }) {
+			assertEquals("Prices of the market rose.", sum[2][0]);
+			assertTrue(sum[2][1], Double.parseDouble(sum[2][1]) > 0);
+		}
+	}
+
+	@Test
 	public void trigramOfEachToken() {
 		assertEquals("abc bcd ef g", Ngrammer.trigram(" abcd ef  g "));
 	}
