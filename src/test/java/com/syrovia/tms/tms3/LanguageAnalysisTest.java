@@ -32,6 +32,8 @@ public class LanguageAnalysisTest {
 		assertTrue(chunks, chunks.contains("연구_개발_투자"));
 		assertEquals("반도체 산업 경쟁력\n연구 개발 투자", analyzer.analyzeString(text, "KOR", null, 2));
 		assertNull(analyzer.analyzeString("", "KOR", null, 2));
+		// a pair whose second part is a stopword leaves its first part a word of its own
+		assertTrue(analyzer.analyzeString("반도체 경우 연구 투자를 늘렸다.", "KOR", null, 4).startsWith("반도체_경우_연구_투자 반도체 연구_투자 "));
 	}
 
 	@Test
@@ -46,6 +48,9 @@ public class LanguageAnalysisTest {
 		assertTrue(index, index.contains("research") && index.contains("Samsung") && !index.contains("The"));
 		String features = analyzer.analyzeString(text, "ENG", null, 16);
 		assertTrue(features, features.contains("Samsung_Electronics|"));
+		// offsets of a sentence after several spaces still point into the text
+		assertTrue(analyzer.analyzeString("Did prices rise?   Samsung announced a smartphone!", "ENG", null, 0x40000000)
+				.contains("\nENG Samsung[Samsung/NNP:19:25]"));
 	}
 
 	@Test
