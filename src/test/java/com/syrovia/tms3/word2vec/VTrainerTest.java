@@ -44,4 +44,21 @@ public class VTrainerTest {
 		for (AbstractMap.SimpleEntry<String, Float> e : near)
 			assertTrue(near.toString(), Arrays.asList(groups[1]).contains(e.getKey()));
 	}
+
+	@Test
+	public void searchesATrainedModelOf300Dimensions() throws Exception {
+		File train = File.createTempFile("w2v", ".txt");
+		train.deleteOnExit();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 100; i++) text.append("cat dog pet car road drive\n");
+		Files.write(train.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+		VocabManager vocab = new VocabManager();
+		vocab.LearnVocabFromTrainFile(new String[] { train.getPath() }, 5);
+		VSearcher searcher = new VSearcher(new VTrainer(1, 300, 3, 5, 0f).TrainModel(new String[] { train.getPath() }, vocab, 1, false));
+		// the trained model holds its words in vocab only; Analogy looks them up there too
+		List<AbstractMap.SimpleEntry<String, Float>> analogy = searcher.Analogy("cat dog car", 3);
+		assertEquals(3, analogy.size());
+		assertTrue(analogy.toString(), analogy.get(0).getKey() != null);
+		assertEquals(3, searcher.Distance("car", 3).size());
+	}
 }
