@@ -12,6 +12,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TreeMap;
 
+import org.apache.lucene.analysis.WhitespaceAnalyzer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.index.IndexWriter;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
@@ -118,6 +122,36 @@ public class TrendTaskTest {
 		// steady sums the hours: 2 at 14h and 3 at 22h; 2 at 09h and 2 in the hour that ends at midnight
 		assertEquals(5.0, Double.parseDouble(hours.get("인공 지능").split("/")[0]), 0);
 		assertEquals(4.0, Double.parseDouble(hours.get("반도체 수출").split("/")[0]), 0);
+	}
+
+	@Test
+	public void realTimeWindowAcrossMidnightAndABrokenSourceQuery() throws Exception {
+		// 인공_지능 twice on 20260102, at 0010 and 0020
+		File src = java.nio.file.Files.createTempDirectory("midnight").toFile();
+		IndexWriter w = new IndexWriter(src, new WhitespaceAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED);
+		for (String time : new String[] { "0010", "0020" }) {
+			Document d = new Document();
+			d.add(new Field("KEY", "m" + time, Field.Store.YES, Field.Index.NOT_ANALYZED));
+			d.add(new Field("DATE", "20260102", Field.Store.YES, Field.Index.NOT_ANALYZED));
+			d.add(new Field("TIME", time, Field.Store.YES, Field.Index.NOT_ANALYZED));
+			d.add(new Field("TMS_RAW_STREAM", "인공_지능/NN\n", Field.Store.YES, Field.Index.NO));
+			w.addDocument(d);
+		}
+		w.close();
+		String[] realtime = { "SOURCES/SOURCE/INDEX/PATH", src.getPath(), "BATCH/START_DATE", "202601020030", "BATCH/END_DATE",
+				"20260102", "ANALYZER/TREND_METHOD", "com.syrovia.tms.trend.RealTimeTrendAnalyzer", "ANALYZER/TREND_SCORER",
+				"com.syrovia.tms.trend.scorer.RealTimeTrendScorer", "ANALYZER/PERIOD_TASK", "REALTIME" };
+		// a source query that does not parse fails the run instead of dumping unfiltered
+		Element broken = conf(realtime);
+		set(broken, "SOURCES/SOURCE/INDEX/QUERY", "KEY:(");
+		TaskRunnable task = new Trend();
+		assertTrue(task.onCreate(broken));
+		assertFalse(task.run("BATCH"));
+		// the window 2330-0030 also takes 0000-0030 of the next day
+		assertTrue(task.onCreate(conf(realtime)));
+		assertTrue(task.run("BATCH"));
+		assertEquals(2.0, Double.parseDouble(rows("REALTIME", "REALTIME").get("인공 지능").split("/")[0]), 0);
+		SampleIndex.deleteTree(src);
 	}
 
 	@Test
