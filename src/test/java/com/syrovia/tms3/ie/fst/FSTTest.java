@@ -54,6 +54,18 @@ public class FSTTest {
 	}
 
 	@Test
+	public void dictionaryWithoutNewlineAfterItsLastLineLoadsWhole() throws Exception {
+		String mini = new pSubSeqFSTDyn().createFSTFromFile(write("n.dcs", "사과/사과/NC\n").getPath(), false, "/");
+		File cut = write("cut.pfst", new String(Files.readAllBytes(new File(mini).toPath()), StandardCharsets.UTF_8).trim());
+		PFST pfst = new PFST();
+		pfst.load(cut.getPath(), "UTF-8");
+		assertArrayEquals(new String[] { "사과/NC" }, pfst.getValueVector("사과"));
+		pSubSeqFST fst = new pSubSeqFST();
+		fst.load(cut.getPath());
+		assertEquals("[사과/NC]", String.valueOf(fst.getValueVector("사과")));
+	}
+
+	@Test
 	public void verbClassParsedIntoInflectedForms() throws Exception {
 		write("V3.csv", "lemme,cat,R1,R2\n,,,\n먹다,V3,먹,먹\n잡다,V3,잡,잡\n");
 		write("V3EM.csv", "R1,R2\ne,e\n다/EFN,었다/EFN\n고/ECS,어요/EFN\n");
