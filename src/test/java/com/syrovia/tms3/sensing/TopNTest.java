@@ -81,6 +81,16 @@ public class TopNTest {
 	}
 
 	@Test
+	public void removeSameKeepsOneOfSingularAndPluralWithTheSummedWeight() {
+		com.syrovia.tms3.common.DocVector v = new com.syrovia.tms3.common.DocVector();
+		v.setWeight("cell", 5);
+		v.setWeight("cells", 3);
+		v.setWeight("chips", 4);
+		v.setWeight("chip", 2);
+		assertEquals(" nb feats=2:cell:8.0, chips:6.0, ", TopN.removeSame(v).toString());
+	}
+
+	@Test
 	public void serviceRanksAgainstThePreviousMonthAndReadsHalfYears() throws Exception {
 		TopNDBInsert db = new TopNDBInsert("127.0.0.1", "topn", "topn", "TOPN");
 		String[][] months = { { "03", "a b", "c d", "e f" }, { "04", "e f", "a b", "g h" }, { "H2", "y z" } };
