@@ -150,6 +150,26 @@ public class TMIndexerJobsTest {
 	}
 
 	@Test
+	public void distributedIndexerGoesOnPastAMissingFolderAndListsBadDumps() throws Exception {
+		// no dump folder for BOARD: the index is still closed (its lock released)
+		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedTMIndexer" });
+		assertFalse(new File(index, "BOARD/write.lock").exists());
+		// a dump file that is no JSON is listed as skipped
+		File bad = new File(dump, "BOARD/1/B9.json");
+		bad.getParentFile().mkdirs();
+		java.nio.file.Files.write(bad.toPath(), "{\"fields\":".getBytes("UTF-8"));
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true, "UTF-8"));
+		try {
+			TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedTMIndexer" });
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(buf.toString("UTF-8").contains("SKIP LIST=======(SIZE:1)"));
+	}
+
+	@Test
 	public void incrementalIndexerDeletesRemovedRowsAndDumpsNewOnes() throws Exception {
 		DataExtractor.main(new String[0]);
 		TMIndexerRun.main(new String[] { "com.syrovia.tms3.tmindexer.DistributedTMIndexer" });
