@@ -154,8 +154,8 @@ public class EngSentence extends SentenceFactory
 						
 						TaggedElement newTE = new TaggedElement ( strSubLexicon, strPos, nCurrentPosition, nCurrentPosition+strSubLexicon.length()-1);
 						
-						// The next part starts at this part's end position.
-						nCurrentPosition+=strSubLexicon.length()-1;
+						// The next part starts right after this part's end position.
+						nCurrentPosition+=strSubLexicon.length();
 						TEVector.add ( newTE );
 					}
 					// Merges the split parts before they are attached to the term.
