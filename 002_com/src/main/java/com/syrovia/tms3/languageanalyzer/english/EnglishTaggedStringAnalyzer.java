@@ -53,9 +53,9 @@ public class EnglishTaggedStringAnalyzer {
         if (word.indexOf("+") > 0 || word.indexOf("=") > 0) {
             return true;
         }
-        // A word starting with a hyphen is a stop word.
+        // A word whose first hyphen starts or ends it is a stop word.
         int posBar = word.indexOf("-");
-        if (posBar == 0 || posBar == word.length()) {
+        if (posBar == 0 || posBar == word.length() - 1) {
             return true;
         }
         // With ignoreCase the word is lower-cased before lookup, so set entries must be lower-case
