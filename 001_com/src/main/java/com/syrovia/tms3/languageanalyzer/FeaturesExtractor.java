@@ -161,7 +161,7 @@ public class FeaturesExtractor {
 						graph = new KeysGraph();
 					}
 				}
-				prev = s;
+				prev = s.toLowerCase();
 			}
 		}
 		if (graph.nodes.size() > 0) {
