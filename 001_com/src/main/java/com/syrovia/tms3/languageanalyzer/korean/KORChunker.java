@@ -23,9 +23,9 @@ public class KORChunker {
 	private static final Pattern number = Pattern.compile("[0-9]+(\\.[0-9]*)*");
 	/**
 	 * Used with matches(), so the whole chunk must be one of the listed words, or digits followed
-	 * by one bracketed character, e.g. "2010년" or "10월".
+	 * by one of the units 년, 월, 월말, 일, 초, 말, e.g. "2010년" or "10월말".
 	 */
-	private static final Pattern date = Pattern.compile("[0-9]+[년|월||월말|일|초|말]|지난|초|새벽|지난번|이틀째|지난해|오후|최근|오전|낮|저녁|밤|현지시간|시기|처음|시간|현재|작년|올해");
+	private static final Pattern date = Pattern.compile("[0-9]+(?:년|월|월말|일|초|말)|지난|초|새벽|지난번|이틀째|지난해|오후|최근|오전|낮|저녁|밤|현지시간|시기|처음|시간|현재|작년|올해");
 	private static final Pattern Eng = Pattern.compile("([a-z]|[A-Z]|[0-9]|\\#|\\-)+");
 	private final SingleChunkAutomata singleAutomata;
 	private final TreeSet<String> stopchunks;
