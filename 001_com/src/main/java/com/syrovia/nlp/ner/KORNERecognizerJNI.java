@@ -6,7 +6,7 @@ public class KORNERecognizerJNI {
             // Runs once when the class is first used. Every native method below needs this library
             // to be loaded.
             System.loadLibrary("korner10");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             System.out.println("Other libraries are needed ...");
         }
     }
