@@ -45,9 +45,9 @@ public class DistributedIN2Indexer extends AbstractTMIndexer {
 				// each entry under the index's data directory is prepared and indexed separately
 				File[] list = (new File(dataPath + "/"
 						+ ia.getIndexName())).listFiles();
-				// listFiles returns null when data.dir/indexName is not a readable directory. The
-				// resulting exception reaches the outer catch and aborts all remaining indexes.
-				for (int k = 0; k < list.length; k++) {
+				// listFiles returns null when data.dir/indexName is not a readable directory; then no
+				// entries of this index are indexed.
+				for (int k = 0; list != null && k < list.length; k++) {
 					try {	
 						long start = System.currentTimeMillis();
 						System.out.println("current: " + list[k].getPath());
