@@ -51,6 +51,14 @@ public class TMSServerSocketTest {
 	}
 
 	@Test
+	public void getFeatureWeighsAPhraseThatStartsWithCapitals() {
+		String[][] fe = client().getFeature(new String[] { "LED발열 저감:LED에 방열판을 붙여 개발" }, new double[] { 1.0 },
+				new String[] { "FEATURE" }, "KOR", 100, new boolean[] { true });
+		assertNotNull(fe);
+		for (String[] row : fe) assertTrue(row[0] + ":" + row[1], Double.parseDouble(row[1]) > 0);
+	}
+
+	@Test
 	public void getFeatureScalesSumsAndFiltersTerms() {
 		// sources that are not FEATURE/INDEX/TRINDEX are taken as they are: "term|weight" tokens
 		String[][] fe = client().getFeature(new String[] { "a|4 b|2 c_d|4", "b|1 c_d|1" }, new double[] { 0.5, 1.0 },
