@@ -32,6 +32,8 @@ public class LanguageAnalysisTest {
 		assertTrue(chunks, chunks.contains("연구_개발_투자"));
 		assertEquals("반도체 산업 경쟁력\n연구 개발 투자", analyzer.analyzeString(text, "KOR", null, 2));
 		assertNull(analyzer.analyzeString("", "KOR", null, 2));
+		// a pair whose second part is a stopword leaves its first part a word of its own
+		assertTrue(analyzer.analyzeString("반도체 경우 연구 투자를 늘렸다.", "KOR", null, 4).startsWith("반도체_경우_연구_투자 반도체 연구_투자 "));
 	}
 
 	@Test
@@ -46,6 +48,9 @@ public class LanguageAnalysisTest {
 		assertTrue(index, index.contains("research") && index.contains("Samsung") && !index.contains("The"));
 		String features = analyzer.analyzeString(text, "ENG", null, 16);
 		assertTrue(features, features.contains("Samsung_Electronics|"));
+		// offsets of a sentence after several spaces still point into the text
+		assertTrue(analyzer.analyzeString("Did prices rise?   Samsung announced a smartphone!", "ENG", null, 0x40000000)
+				.contains("\nENG Samsung[Samsung/NNP:19:25]"));
 	}
 
 	@Test
@@ -57,5 +62,12 @@ public class LanguageAnalysisTest {
 		assertEquals("多田健二さん/NCU\n東京/NC\n新/NC\nキャンペーン/NC\n発表/NC", analyzer.analyzeString(text, "JPN", null, 4));
 		// the INDEX type of getFeature (256): the index string less stopwords and one-letter words
 		assertEquals("多田 健二 東京 キャンペーン 発表 ", analyzer.analyzeString(text, "JPN", null, 256));
+	}
+
+	@Test
+	public void featureWeightsScaleByTheFirstNonzeroWeight() throws Exception {
+		// a source that is neither FEATURE, INDEX nor TRINDEX is taken as it is, "term|weight" a token
+		String[][] f = analyzer.getFeature(new String[] { "세금|0 투자|4 연구|2" }, new double[] { 1.0 }, new String[] { "ORG" }, "KOR", null, 3, null);
+		assertEquals("투자 10.0 연구 5.0 세금 0.0", f[0][0] + " " + f[0][1] + " " + f[1][0] + " " + f[1][1] + " " + f[2][0] + " " + f[2][1]);
 	}
 }
