@@ -37,7 +37,6 @@ import org.apache.lucene.search.ConstantScoreRangeQuery;
 import org.apache.lucene.search.HitCollector;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
-import org.apache.lucene.search.RangeQuery;
 import org.apache.lucene.util.OpenBitSet;
 
 public class TrendIndex {
