@@ -1,10 +1,10 @@
 package com.syrovia.tms3.sensing;
 
 import com.syrovia.tms3.common.Feature;
+import com.syrovia.tms3.util.FileDirUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -165,7 +165,7 @@ public class CompoundTermDectector {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(ostream);
+			FileDirUtil.closeQuietly(ostream);
 		}
 	}
 
@@ -259,8 +259,8 @@ public class CompoundTermDectector {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bis);
-			closeQuietly(fis);
+			FileDirUtil.closeQuietly(bis);
+			FileDirUtil.closeQuietly(fis);
 			if (writer != null) {
 				try {
 					writer.close();
@@ -351,8 +351,8 @@ public class CompoundTermDectector {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(ostream);
-			closeQuietly(stopFilestream);
+			FileDirUtil.closeQuietly(ostream);
+			FileDirUtil.closeQuietly(stopFilestream);
 			if (reader != null) {
 				try {
 					reader.close();
@@ -666,18 +666,8 @@ public class CompoundTermDectector {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bis);
-			closeQuietly(fis);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileDirUtil.closeQuietly(bis);
+			FileDirUtil.closeQuietly(fis);
 		}
 	}
 

@@ -411,7 +411,7 @@ public class GenericIndexAction implements IndexAction {
 		return val;
 	}
 
-	private static void closeQuietly(ResultSet rs, Statement stmt, Connection conn) {
+	static void closeQuietly(ResultSet rs, Statement stmt, Connection conn) {
 		try {
 			if (rs != null) rs.close();
 		} catch (Exception e) {

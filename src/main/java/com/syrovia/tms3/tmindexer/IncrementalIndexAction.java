@@ -114,7 +114,7 @@ public class IncrementalIndexAction implements IndexAction {
 			// afterwards.
 			System.out.println("ERROR in delete document: " + e.getMessage());
 		} finally {
-			closeQuietly(stmt, conn);
+			GenericIndexAction.closeQuietly(null, stmt, conn);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class IncrementalIndexAction implements IndexAction {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
 		} finally {
-			closeQuietly(stmt, conn);
+			GenericIndexAction.closeQuietly(null, stmt, conn);
 		}
 
 	}
@@ -257,7 +257,7 @@ public class IncrementalIndexAction implements IndexAction {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		} finally {
-			closeQuietly(stmt, null);
+			GenericIndexAction.closeQuietly(null, stmt, null);
 		}
 
 		return retVal;
@@ -292,7 +292,7 @@ public class IncrementalIndexAction implements IndexAction {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		} finally {
-			closeQuietly(stmt, null);
+			GenericIndexAction.closeQuietly(null, stmt, null);
 		}
 
 	}
@@ -400,22 +400,9 @@ public class IncrementalIndexAction implements IndexAction {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
 		} finally {
-			closeQuietly(stmt, conn);
+			GenericIndexAction.closeQuietly(null, stmt, conn);
 		}
 		return val;
-	}
-
-	private static void closeQuietly(Statement stmt, Connection conn) {
-		try {
-			if (stmt != null)
-				stmt.close();
-		} catch (Exception e) {
-		}
-		try {
-			if (conn != null)
-				conn.close();
-		} catch (Exception e) {
-		}
 	}
 
 	public void writeContent(String fileName, String content) {

@@ -1,6 +1,7 @@
 package com.syrovia.tms3.util;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -103,7 +104,16 @@ public abstract class FileDirUtil {
 		return binary;
 	}
 	
-	
+	/** Closes c when it is not null; a failure to close is printed. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
   public static boolean deleteTree(String szDirName, boolean isDeleteSelf) {
     boolean fSuccess = true;
 

@@ -1,14 +1,13 @@
 package com.syrovia.tms.trend.util;
 
 import com.syrovia.util.LogUtil;
+import com.syrovia.tms3.util.FileDirUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -145,8 +144,8 @@ public class LargeFileSorter {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            closeQuietly(initReader);
-            closeQuietly(bw);
+            FileDirUtil.closeQuietly(initReader);
+            FileDirUtil.closeQuietly(bw);
         }
     }
 
@@ -204,15 +203,6 @@ public class LargeFileSorter {
         } catch (Exception ex) {
             ex.printStackTrace();
             System.exit(-1);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.syrovia.tms.test.cases;
 
+import com.syrovia.tms3.util.FileDirUtil;
 import com.syrovia.tms3.word2vec.TermMaker;
 
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -63,23 +63,12 @@ public class CreateWVSourceFromIndex {
 			} catch(Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(writer);
-				closeQuietly(reader);
+				FileDirUtil.closeQuietly(writer);
+				FileDirUtil.closeQuietly(reader);
 			}
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-	
 	public static void main(String args[]) {
 		String targetPath = args[0];
 		String fieldname = args[1];
