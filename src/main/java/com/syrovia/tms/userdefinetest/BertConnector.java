@@ -330,7 +330,7 @@ public class BertConnector extends AnalysisModifier{  // extend AnalysisModifier
 				if (morphSp == sp) {
 					return charSp;
 				}
-				charSp += morphs[j].split("/")[morphs[j].split("/").length - 2].length();
+				charSp += morphs[j].substring(0, morphs[j].lastIndexOf('/')).length();
 				morphSp++;
 			}
 			charSp++;
@@ -354,7 +354,7 @@ public class BertConnector extends AnalysisModifier{  // extend AnalysisModifier
 			String[] morphs = words[i].split(" ");
 			for (int j = 0; j < morphs.length; j++) {
 
-				charEp += morphs[j].split("/")[morphs[j].split("/").length - 2].length();
+				charEp += morphs[j].substring(0, morphs[j].lastIndexOf('/')).length();
 
 				// ep-1 => sp-ep : character based index it use ep.
 				if (morphSp == ep) {
@@ -392,7 +392,8 @@ public class BertConnector extends AnalysisModifier{  // extend AnalysisModifier
 		// two is kept.
 		for (int i = 0; i < leaNes.size(); i++) {
 			NamedEntity preNe = leaNes.get(i);
-			int inInnerCase = -1;
+			// Stays 0 (no overlap) when earlier entities have removed every service entity.
+			int inInnerCase = 0;
 			for (int j = 0; j < bertNes.size(); j++) {
 
 				NamedEntity postNe = bertNes.get(j);

@@ -72,6 +72,7 @@ public class AnalysisModifierTest {
 		new File(home, "conf").mkdirs();
 		lea.mkdirs();
 		Files.copy(new File("../data/ne/nedic.txt").toPath(), new File(lea, "nedic.txt").toPath());
+		Files.write(new File(lea, "nedic.txt").toPath(), "LG전자\tOG\n".getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
 		Files.write(new File(lea, "lea.properties").toPath(),
 				Arrays.asList("SENTENCE_SPLITER=com.syrovia.tms.userdefinetest.EnterSentSpliter"));
 		List<String> ini = new ArrayList<String>(Files.readAllLines(new File("../conf/Tmsanalyzer.ini").toPath(), StandardCharsets.UTF_8));
@@ -99,6 +100,16 @@ public class AnalysisModifierTest {
 		// the dictionary's entity (LEA, offsets turned into characters) and the service's one
 		assertEquals("[#0   삼성전자/OG:0:3, #1   Galaxy/OGG:6:11]", a.sentence.get(0).ne.toString());
 		assertEquals("[#0   홍길동/PS:0:2, #1   서울/LC:5:6]", a.sentence.get(1).ne.toString());
+	}
+
+	@Test
+	public void bertConnectorKeepsLeasEntitiesPastAContainedOneAndCountsASlash() {
+		// the service's only entity (LG) lies inside LEA's first; LEA's second is still kept
+		Map<Long, String> rs = analyzer.getRawStream("LG전자와 삼성전자가 만났다.", KOR | 0x800);
+		assertEquals("[#0   LG전자/OG:0:3, #1   삼성전자/OG:6:9]", JsonUtil.JsonToTaggedObject(rs.get(KOR | 0x800)).sentence.get(0).ne.toString());
+		// a "/" morpheme counts one character
+		rs = analyzer.getRawStream("가/나 홍길동은 서울에 산다.", KOR | 0x800);
+		assertEquals("[#0   홍길동/PS:4:6, #1   서울/LC:9:10]", JsonUtil.JsonToTaggedObject(rs.get(KOR | 0x800)).sentence.get(0).ne.toString());
 	}
 
 	@Test
