@@ -259,19 +259,20 @@ public class KorNERecognizer {
 	/**
 	 * The native side exchanges EUC-KR bytes, so text is encoded to EUC-KR before tagging and the
 	 * result is decoded from it. Characters EUC-KR cannot hold are replaced by the charset's
-	 * substitute during getBytes. Returns null if EUC-KR is not supported.
+	 * substitute during getBytes. Returns null if EUC-KR is not supported or loadResources has not
+	 * run.
 	 */
 	public String getNETaggedString(String content) {
 		String strPre = null;
 		try {
 			if (jni != null) {
 				jni.doPreNER(content.getBytes("EUC-KR"));
+				// The steps always run in this order: prepare, run, read the result, clear. The
+				// tagged bytes are read before clearDoc is called.
+				jni.doATR();
+				strPre = new String(jni.getNERString(), "EUC-KR");
+				jni.clearDoc();
 			}
-			// The steps always run in this order: prepare, run, read the result, clear. The tagged
-			// bytes are read before clearDoc is called.
-			jni.doATR();
-			strPre = new String(jni.getNERString(), "EUC-KR");
-			jni.clearDoc();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

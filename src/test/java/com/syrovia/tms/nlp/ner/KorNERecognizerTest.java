@@ -1,6 +1,7 @@
 package com.syrovia.tms.nlp.ner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -18,6 +19,11 @@ public class KorNERecognizerTest {
 				+ "<버핏:PS_NAME>은 <39살:QT_AGE>이다.", tagged);
 		assertEquals("[애플:organization, 2010년:date, 아이패드:term, 500달러:quantity, 버핏:person, 39살:quantity]",
 				String.valueOf(ner.getNEList(tagged)));
+	}
+
+	@Test
+	public void taggingBeforeLoadResourcesGivesNull() {
+		assertNull(new KorNERecognizer().getNETaggedString("애플은 아이패드를 팔았다."));
 	}
 
 	@Test
