@@ -236,8 +236,9 @@ public class SyllabicToAlpha {
 			String strLine;
 			while ((strLine = breader.readLine()) != null) {
 				String coreKey=strLine.trim();
+				// An empty line names no one.
+				if(coreKey.length()==0) continue;
 				list.add(coreKey.trim());
-				// An empty line makes charAt(0) throw, and the catch below ends the whole run.
 				char fchr=coreKey.charAt(0);
 				String code="";
 				// Only the first character chooses the path.

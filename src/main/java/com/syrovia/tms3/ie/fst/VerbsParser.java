@@ -28,7 +28,8 @@ public class VerbsParser {
 	public static String DIR_VERBS = "./data/LEA_baseData/verbs/";
 
 	public String parse(String inputfile, String outputfile) throws Exception {
-		return parse(inputfile, "", outputfile);
+		// The endings of X.csv are in XEM.csv, as in main.
+		return parse(inputfile, inputfile.replaceFirst("\\.csv$", "EM.csv"), outputfile);
 	}
 
 	public static String parse(String inputfile, String inputfile2,

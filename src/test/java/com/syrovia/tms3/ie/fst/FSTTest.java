@@ -80,6 +80,9 @@ public class FSTTest {
 			assertEquals("[잡다/P + e고/ECS]", String.valueOf(verbs.getValueVector("잡고")));
 			assertEquals("[잡다/P + e어요/EFN]", String.valueOf(verbs.getValueVector("잡어요")));
 			assertNull(verbs.getValueVector("먹"));
+			// the two-argument form reads the endings of V3.csv from V3EM.csv
+			verbs.load(new VerbsParser().parse(dir + "V3.csv", dir + "verbs2.pfst"));
+			assertEquals("[먹다/P + e었다/EFN]", String.valueOf(verbs.getValueVector("먹었다")));
 		} finally {
 			VerbsParser.DIR_VERBS = saved;
 		}
@@ -89,7 +92,7 @@ public class FSTTest {
 	public void syllabicToAlphaGroupsDumpedNamesWithListedOnesOfTheSameSound() throws Exception {
 		// The program reads companynames.txt and dumpfile_2.txt in the working folder.
 		File list = new File("companynames.txt"), dump = new File("dumpfile_2.txt");
-		Files.write(list.toPath(), "애플\n구글\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(list.toPath(), "애플\n\n구글\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(dump.toPath(), "apple\t3\ngoogle\t5\n구글\t4\nbanana\t1\n".getBytes(StandardCharsets.UTF_8));
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
