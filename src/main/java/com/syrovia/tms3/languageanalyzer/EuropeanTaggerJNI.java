@@ -70,10 +70,13 @@ public class EuropeanTaggerJNI {
 		// contain spaces.
 		Process p = r.exec(dicPath + "/cmd/" + taggerScriptFile);
 		PrintWriter out = new PrintWriter(new OutputStreamWriter(p.getOutputStream(), "LATIN1"), true);
-		out.print(remainStr);
-		// Closing the writer sends end of input to the script. Its output is read as Latin-1 in
-		// tagChunk to match this encoding.
-		out.close();
+		// The input is written on its own thread while tagChunk reads the output, so neither side
+		// waits on a full pipe. Closing the writer sends end of input to the script. Its output is
+		// read as Latin-1 in tagChunk to match this encoding.
+		new Thread(() -> {
+			out.print(remainStr);
+			out.close();
+		}).start();
 		in = p.getInputStream();
 		return in;
 	}

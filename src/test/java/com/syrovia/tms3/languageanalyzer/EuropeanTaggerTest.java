@@ -61,4 +61,12 @@ public class EuropeanTaggerTest {
 		// an adjective opens a compound that the following noun extends
 		assertEquals("grand_chat souris Paris", new FrenchTagger(DIC).getIndexString(text, true));
 	}
+
+	@Test(timeout = 60000)
+	public void documentLongerThanThePipeBufferIsTagged() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 20000; i++)
+			text.append("Le chat mange la souris.\n");
+		assertTrue(new FrenchTagger(DIC).getIndexString(text.toString(), true).endsWith("chat souris"));
+	}
 }
