@@ -332,14 +332,18 @@ public class KORChunker {
 		return false;
 	}
 
-	public void parseTaggedElement(RawStream rs) {
+	/**
+	 * Chunks every sentence left in rs and returns the chunks one a line.
+	 */
+	public String parseTaggedElement(RawStream rs) {
+		StringBuffer chunks = new StringBuffer();
 		boolean isConcatable = true;
 
 		while (rs.hasNextSentence()) {
 			Vector<String> chunkBuffer = new Vector<String>();
 			Sentence sentence = rs.nextSentence();
 			if (sentence == null)
-				return;
+				return chunks.toString();
 
 			Term[] terms = sentence.getTerms();
 			String original = "";
@@ -351,7 +355,7 @@ public class KORChunker {
 				original = t.getOriginalString();
 
 				if (hours.matcher(original).matches()) {
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					chunkBuffer = new Vector<String>();
 
 					SingleChunk sc = new SingleChunk();
@@ -360,7 +364,7 @@ public class KORChunker {
 
 					chunkBuffer.add(sc.lex);
 
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					chunkBuffer = new Vector<String>();
 					prevOriginal = original;
 					isConcatable = true;
@@ -368,7 +372,7 @@ public class KORChunker {
 				}
 
 				if (emails.matcher(original).matches()) {
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					chunkBuffer = new Vector<String>();
 
 					SingleChunk sc = new SingleChunk();
@@ -376,7 +380,7 @@ public class KORChunker {
 					sc.lex = original;
 
 					chunkBuffer.add(sc.lex);
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					chunkBuffer = new Vector<String>();
 					prevOriginal = original;
 					isConcatable = true;
@@ -384,7 +388,7 @@ public class KORChunker {
 				}
 
 				if (dates_no.matcher(original).matches()) {
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					chunkBuffer = new Vector<String>();
 
 					SingleChunk sc = new SingleChunk();
@@ -392,7 +396,7 @@ public class KORChunker {
 					sc.lex = original;
 
 					chunkBuffer.add(sc.lex);
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					chunkBuffer = new Vector<String>();
 					prevOriginal = original;
 					isConcatable = true;
@@ -415,7 +419,7 @@ public class KORChunker {
 				Vector<SingleChunk> vsc = singleAutomata.parse(t.getTaggedElements());
 
 				if (vsc.size() == 0) {
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					isConcatable = false;
 					chunkBuffer = new Vector<String>();
 				} else if (vsc.size() == 1) {
@@ -424,7 +428,7 @@ public class KORChunker {
 						chunkBuffer.add(sc.lex);
 
 					if (!sc.isConcatable) {
-						processChunkBuffer(chunkBuffer);
+						appendChunk(chunks, processChunkBuffer(chunkBuffer));
 						isConcatable = true;
 						chunkBuffer = new Vector<String>();
 					}
@@ -434,7 +438,7 @@ public class KORChunker {
 							// skip josa
 						} else {
 							chunkBuffer.add(sc.lex);
-							processChunkBuffer(chunkBuffer);
+							appendChunk(chunks, processChunkBuffer(chunkBuffer));
 						}
 						isConcatable = false;
 						chunkBuffer = new Vector<String>();
@@ -442,7 +446,7 @@ public class KORChunker {
 				}
 
 				if (!isConcatable) {
-					processChunkBuffer(chunkBuffer);
+					appendChunk(chunks, processChunkBuffer(chunkBuffer));
 					isConcatable = true;
 					chunkBuffer = new Vector<String>();
 				}
@@ -450,10 +454,16 @@ public class KORChunker {
 			}
 
 			// Flushes whatever is left at sentence end, so chunks never span two sentences.
-			processChunkBuffer(chunkBuffer);
+			appendChunk(chunks, processChunkBuffer(chunkBuffer));
 			isConcatable = true;
 			chunkBuffer = new Vector<String>();
 		}
+		return chunks.toString();
+	}
+
+	private static void appendChunk(StringBuffer chunks, String chunk) {
+		if (chunk.length() > 0)
+			chunks.append(chunk).append("\n");
 	}
 
 	/**

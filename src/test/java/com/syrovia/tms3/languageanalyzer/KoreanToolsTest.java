@@ -34,6 +34,8 @@ public class KoreanToolsTest {
 		KORChunker chunker = KORChunker.getInstance();
 		assertEquals("삼성전자\n12:30:45/NNTime\n연구\n", chunker.parseSentence(rs.nextSentence()));
 		assertEquals("인공지능_개발\n", chunker.parseSentence(rs.nextSentence()));
+		rs = new RawStream("KOR 삼성전자가[삼성전자/NC:0:3+가/j:4:4] 12:30:45[12:30:45/SN:6:13]\nKOR 인공지능[인공/NC:0:1+지능/NC:2:3] 개발[개발/NC:5:6]");
+		assertEquals("삼성전자\n12:30:45\n인공#지능_개발\n", chunker.parseTaggedElement(rs));
 	}
 
 	@Test
