@@ -464,7 +464,7 @@ public class RawStream {
 			java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(gos);
 			HashMap<String, String> data = new HashMap<String, String>();
 			// Keys must match deserialze exactly, including "cplxstring" and "orginalText".
-			// sentimentString is not stored, so a restored stream has none.
+			data.put("sentimentString", this.sentimentString);
 			data.put("taggedString", this.taggedString);
 			data.put("indexString", this.indexString);
 			data.put("indexStringWithStopwords", this.indexStringWithStopwords);
@@ -523,6 +523,7 @@ public class RawStream {
 				rs = new RawStream(data.get("taggedString"));
 				rs.setIndexString(data.get("indexString"));
 				rs.setIndexWithStopwordsString(data.get("indexStringWithStopwords"));
+				rs.setSentimentString(data.get("sentimentString"));
 				rs.setChunkedString(data.get("chunkedString"));
 				rs.setNewChunkedString(data.get("newChunkedString"));
 				rs.setOrginalText(data.get("orginalText"));

@@ -931,7 +931,7 @@ public class Tagger implements Serializable {
                 rs.setNewChunkedString(strNewChunk.toString());
                 rs.setCPLXString(strCPLX.toString());
                 rs.setLongestString(strLong.toString());
-                rs.setnBestString(strNewChunk.toString());
+                rs.setnBestString(strNBest.toString());
                 
                 rs.setOrginalText(content);
 
