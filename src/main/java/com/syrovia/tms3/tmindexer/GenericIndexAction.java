@@ -54,19 +54,19 @@ public class GenericIndexAction implements IndexAction {
 			FSDirectory fsdir = FSDirectory.getDirectory(System
 					.getProperty("index.dir")
 					+ "/" + indexName);
-			// On any failure here the exception is only printed and writer stays null.
+			// Any failure here ends the construction, so no action is built without its writer.
 			writer = new IndexWriter(fsdir, false, new WhitespaceAnalyzer());
 			writer.setRAMBufferSizeMB(128);
 			tagger_ = Tagger.getInstance();
 			fe_ = FeaturesExtractor.getInstance();
 		} catch (CorruptIndexException e) {
-			e.printStackTrace();
+			throw new TMIndexerException(e.getMessage());
 		} catch (LockObtainFailedException e) {
-			e.printStackTrace();
+			throw new TMIndexerException(e.getMessage());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new TMIndexerException(e.getMessage());
 		} catch (InvalidXMLFile e) {
-			e.printStackTrace();
+			throw new TMIndexerException(e.getMessage());
 		}
 	}
 

@@ -111,6 +111,14 @@ public class TMIndexerJobsTest {
 		r.close();
 	}
 
+	@Test(expected = TMIndexerException.class)
+	public void genericIndexerStopsWhenTheIndexIsLocked() throws Exception {
+		new org.apache.lucene.index.IndexWriter(FSDirectory.open(new File(index, "NEWS")), new org.apache.lucene.analysis.WhitespaceAnalyzer(),
+				true, org.apache.lucene.index.IndexWriter.MaxFieldLength.UNLIMITED).close();
+		new File(index, "NEWS/write.lock").createNewFile();
+		new GenericTMIndexer();
+	}
+
 	@Test
 	public void dataExtractorDumpsRowsWithFilteredFiles() throws Exception {
 		DataExtractor.main(new String[0]);
