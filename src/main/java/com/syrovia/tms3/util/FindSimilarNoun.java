@@ -204,7 +204,7 @@ public class FindSimilarNoun {
 			}
 		} catch(Exception e) {
 			System.out.println(e);
-			System.exit(0);
+			System.exit(-1);
 		}
 		
 		return source;
