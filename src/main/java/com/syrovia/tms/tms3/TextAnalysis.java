@@ -124,7 +124,7 @@ public abstract class TextAnalysis
 	        }
 	        else
 	        {
-	            cLang = CheckLang(Lang);
+	            cLang = CheckLang(Lang == null ? "KOR" : Lang);
 	        }
 	        if (cLang != null && cLang.equals("KOR"))
 	        {   

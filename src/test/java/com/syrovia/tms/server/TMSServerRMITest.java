@@ -32,6 +32,8 @@ public class TMSServerRMITest {
 		String[][] fe = a.getFeature(null, new double[] { 1.0 }, new String[] { "INDEX" }, null, new String[] { key }, 10, null);
 		assertTrue(fe.length > 0);
 		assertNotNull(a.getNERStream(null, null, key));
+		// no language given is Korean, as on the LEA path
+		assertEquals(a.getNERStream(text, "KOR", null), a.getNERStream(text, null, null));
 		RawStream rs = RawStream.deserialze(a.getRawStream(text, "KOR"));
 		assertEquals(text, rs.getOriginalText());
 		a.removeDocument(key);
