@@ -64,7 +64,7 @@ public class DomainDetector {
 	 */
 	public static void loadDic(String dicPathPos,String dicPathNeg) {
 		// Each line is key:freq split at the last colon, so keys may themselves contain colons. A
-		// line without a colon throws, and the catch ends loading there. NPos and NNeg count
+		// line without a colon throws, and the run stops there. NPos and NNeg count
 		// lines, not distinct keys. The maps and terms keep growing across calls.
 		FileInputStream fis=null;
 		BufferedReader bis=null;
@@ -107,7 +107,7 @@ public class DomainDetector {
 			NNeg=nbLine;
 
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			try{ if(bis!=null) bis.close(); }catch(Exception ignored){}
 			try{ if(fis!=null) fis.close(); }catch(Exception ignored){}

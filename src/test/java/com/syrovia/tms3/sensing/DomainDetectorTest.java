@@ -30,4 +30,13 @@ public class DomainDetectorTest {
 		// 반도체_수출 is common in general news, so it ranks last; 무료_쿠폰 is filtered, 이명박 is no compound
 		assertEquals("[인공_지능, 날씨_예보, AI_반도체, ai_반도체, 반도체_수출]", terms.toString());
 	}
+
+	@Test(expected = RuntimeException.class)
+	public void termhoodStopsAtADictionaryLineWithoutFrequency() throws Exception {
+		SampleIndex.build();
+		DomainDetector.main(new String[] { "dfdump" });
+		Files.write(new File("../data/timelines/sample.news_DF.txt").toPath(), "반도체\n".getBytes(StandardCharsets.UTF_8),
+				java.nio.file.StandardOpenOption.APPEND);
+		DomainDetector.main(new String[] { "termhood" });
+	}
 }
