@@ -25,7 +25,6 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.index.CorruptIndexException;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.store.FSDirectory;
-import org.apache.lucene.store.LockObtainFailedException;
 import org.json.JSONObject;
 
 /**
@@ -59,13 +58,7 @@ public class GenericIndexAction implements IndexAction {
 			writer.setRAMBufferSizeMB(128);
 			tagger_ = Tagger.getInstance();
 			fe_ = FeaturesExtractor.getInstance();
-		} catch (CorruptIndexException e) {
-			throw new TMIndexerException(e.getMessage());
-		} catch (LockObtainFailedException e) {
-			throw new TMIndexerException(e.getMessage());
-		} catch (IOException e) {
-			throw new TMIndexerException(e.getMessage());
-		} catch (InvalidXMLFile e) {
+		} catch (IOException | InvalidXMLFile e) {
 			throw new TMIndexerException(e.getMessage());
 		}
 	}
